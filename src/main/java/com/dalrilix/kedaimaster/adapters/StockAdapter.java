@@ -1,0 +1,154 @@
+package com.dalrilix.kedaimaster.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.dalrilix.kedaimaster.R;
+import com.dalrilix.kedaimaster.models.Stock;
+import com.dalrilix.kedaimaster.utils.Preferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * categories and context are static, so they are shared by every instance. Creating a new adapter
+ * replaces the list and context that existing adapters use.
+ */
+public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
+    private static ArrayList<Stock> categories;
+    static Context context;
+    Preferences preferences;
+
+    public StockAdapter(Context context, ArrayList<Stock> categories){
+        StockAdapter.context = context;
+        // The adapter keeps its own copy, so removing rows after a delete never changes the
+        // caller's list.
+        StockAdapter.categories = new ArrayList<>(categories);
+        setHasStableIds(true); // ID stabil untuk smooth update/delete
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Stable IDs need to stay the same for a row across updates. Here they come from the hash
+        // code of the stock id.
+        return categories.get(position).getId().hashCode(); // supaya animasi lebih mulus
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_stock, parent, false);
+        // preferences is only assigned when a holder is created. deleteStockFromServer reads it,
+        // and a delete can only start from a row whose holder already exists.
+        preferences = new Preferences(context);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        Stock category = categories.get(position);
+        if (category != null) {
+            holder.name.setText(category.getName());
+            holder.remarks.setText(category.getRemarks());
+            // getUom() must not be null here. The text combines stock and unit name, e.g. "12 kg".
+            holder.uom.setText(category.getStock() + " " + category.getUom().getName());
+
+            String url = category.getUom().getImageUrl();
+            Glide.with(context).load(url).placeholder(R.drawable.kedaimaster_logo).into(holder.imageUrl);
+
+            // Any earlier click listener is cleared, so a long press is the only action on the
+            // row.
+            holder.clStock.setOnClickListener(null);
+            holder.clStock.setOnLongClickListener(v -> {
+                // The position is read when the press happens, not captured at bind time, because
+                // removing rows shifts the ones after them. Returning false while the position is
+                // NO_POSITION leaves the press unconsumed.
+                int pos = holder.getBindingAdapterPosition(); // ambil posisi saat ini
+                if (pos == RecyclerView.NO_POSITION) {
+                    return false;
+                }
+                Stock selectedStock = categories.get(pos);
+
+                new AlertDialog.Builder(context)
+                        .setTitle("Hapus")
+                        .setMessage("Yakin ingin menghapus " + selectedStock.getName() + "?")
+                        .setPositiveButton("Ya", (dialog, which) -> {
+                            // pos is the position at the moment the dialog opened. It is used as
+                            // the list index again once the server answers.
+                            deleteStockFromServer(selectedStock.getId(), pos);
+                        })
+                        .setNegativeButton("Batal", (dialog, which) -> {
+                            // Cancelling rebinds the row so it redraws from the current data.
+                            notifyItemChanged(pos);
+                        })
+                        .show();
+                return true;
+            });
+        }
+    }
+
+    private void deleteStockFromServer(String id, int position) {
+        String url = "https://api.example/api/v1/materials/" + id;
+
+        StringRequest stringRequest = new StringRequest(Request.Method.DELETE, url,
+                response -> {
+                    // Hapus dari list lokal
+                    categories.remove(position);
+                    // The row is removed by index. The adapter is notified after the list change
+                    // so both agree on the item count.
+                    notifyItemRemoved(position);
+                    Toast.makeText(context, "Data berhasil dihapus", Toast.LENGTH_SHORT).show();
+                },
+                error -> {
+                    Toast.makeText(context, "Gagal menghapus", Toast.LENGTH_SHORT).show();
+                    // On failure the list is left unchanged and only this row is rebound.
+                    notifyItemChanged(position);
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                // The access token is read from preferences when Volley builds the request, not
+                // when the adapter is created.
+                headers.put("Authorization", "Bearer " + preferences.getPreferencesString("accessToken"));
+                return headers;
+            }
+        };
+
+        // Every delete creates a new Volley request queue from the static context.
+        Volley.newRequestQueue(context).add(stringRequest);
+    }
+
+    @Override
+    public int getItemCount() {
+        return categories.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder{
+        TextView name, remarks, uom;
+        ImageView imageUrl;
+        ConstraintLayout clStock;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.name);
+            remarks = itemView.findViewById(R.id.remarks);
+            uom = itemView.findViewById(R.id.uom);
+            imageUrl = itemView.findViewById(R.id.imageUrl);
+            clStock = itemView.findViewById(R.id.clStock);
+        }
+    }
+}
