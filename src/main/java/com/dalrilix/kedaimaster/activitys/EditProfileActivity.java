@@ -15,6 +15,7 @@ import com.dalrilix.kedaimaster.databinding.ActivityEditProfileBinding;
 import com.dalrilix.kedaimaster.utils.JwtHelper;
 import com.dalrilix.kedaimaster.utils.Logcat;
 import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 import com.shashank.sony.fancytoastlib.FancyToast;
 
 import java.util.HashMap;
@@ -166,7 +167,7 @@ public class EditProfileActivity extends AppCompatActivity {
     private void changePasswordAPI(String newPassword, String confirmPassword) {
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            String URL = "https://api.shop.example/user/password/" + userId;
+            String URL = MainConfig.URL_PUT_CHANGE_PASSWORD + userId;
 
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("newPassword", newPassword);

@@ -1,5 +1,6 @@
 package com.dalrilix.kedaimaster.activitys;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.dalrilix.kedaimaster.models.HistoryTransaction;
 import com.dalrilix.kedaimaster.utils.CommonsUtil;
 import com.dalrilix.kedaimaster.utils.Logcat;
 import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -72,8 +74,8 @@ public class HistoryTransactionActivity extends AppCompatActivity {
         Logcat.d("END: " + end);
         // URL dengan parameter tanggal
         RequestQueue queue = Volley.newRequestQueue(this);
-        // The formatted timestamps go into the path as they are, including the space and colons.
-        String URL = "https://api.shop.example/api/v1/transactions/" + start + "/" + end;
+        // The formatted timestamps are encoded into the path, so the space and colons arrive intact.
+        String URL = MainConfig.URL_GET_TRANSACTION_BY_DATE + "/" + Uri.encode(start) + "/" + Uri.encode(end);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 URL,
                 null,

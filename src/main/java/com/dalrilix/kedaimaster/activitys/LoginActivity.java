@@ -36,6 +36,7 @@ import com.dalrilix.kedaimaster.models.User;
 import com.dalrilix.kedaimaster.utils.Logcat;
 import com.dalrilix.kedaimaster.utils.Preferences;
 import com.dalrilix.kedaimaster.utils.SessionManager;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 import com.shashank.sony.fancytoastlib.FancyToast;
 
 import java.lang.reflect.Type;
@@ -244,7 +245,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // A new request queue is created for every attempt.
             RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
-            String URL = "https://api.example/authenticate";
+            String URL = MainConfig.URL_POST_LOGIN;
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("email", emailStr);
             jsonBody.put("password", passwordStr);

@@ -55,6 +55,7 @@ import com.dalrilix.kedaimaster.utils.CommonsUtil;
 import com.dalrilix.kedaimaster.utils.CurrencyHelper;
 import com.dalrilix.kedaimaster.utils.Preferences;
 import com.dalrilix.kedaimaster.utils.WebSocketManager;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 import com.shashank.sony.fancytoastlib.FancyToast;
 
 import java.util.ArrayList;
@@ -263,7 +264,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
             // re-parse.
             JSONObject jsonRequest = new JSONObject(jsonOrder);
 
-            String url = "https://pos-api.example/api/v1/transactions";
+            String url = MainConfig.URL_POST_TRANSACTION;
             JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     url,
@@ -468,7 +469,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
 
     private void cancelTransaction() {
         // Targets the transaction created by the last successful POST.
-        String url = "https://pos-api.example/api/v1/transactions/" + createdTransactionId + "/cancel";
+        String url = MainConfig.URL_PUT_TRANSACTION_CANCEL_BY_ID + createdTransactionId + "/cancel";
         Log.d("CANCEL_URL", "URL: " + url);
 
         JsonObjectRequest request = new JsonObjectRequest(
@@ -550,7 +551,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
 
     private void confirmPayment() {
 
-        String url = "https://pos-api.example/api/v1/transactions/" + createdTransactionId + "/set-paid";
+        String url = MainConfig.URL_PUT_TRANSACTION_SETPAID_BY_ID + createdTransactionId + "/set-paid";
         Log.d("SETPAID_URL", "URL: " + url);
 
         JsonObjectRequest request = new JsonObjectRequest(

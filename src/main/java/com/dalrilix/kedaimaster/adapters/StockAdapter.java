@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.models.Stock;
 import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
     }
 
     private void deleteStockFromServer(String id, int position) {
-        String url = "https://api.example/api/v1/materials/" + id;
+        String url = MainConfig.URL_DELETE_STOCK + "/" + id;
 
         StringRequest stringRequest = new StringRequest(Request.Method.DELETE, url,
                 response -> {

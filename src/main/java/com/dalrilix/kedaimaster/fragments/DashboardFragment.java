@@ -703,7 +703,8 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
         productAdapter.setOnAddProductClickListener(categoryName -> {
             Intent intent = new Intent(getActivity(), AddNewProductActivity.class);
             intent.putExtra("category_name", categoryName);
-            startActivity(intent);
+            // Started for a result like the menu screens, so the new product shows after saving.
+            startActivityForResult(intent, ADD_MENU_REQUEST_CODE);
         });
 
         rvProducts.setAdapter(productAdapter);

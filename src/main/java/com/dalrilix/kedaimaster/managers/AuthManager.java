@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,7 +30,6 @@ import org.json.JSONObject;
 public class AuthManager {
 
     private static final String TAG = "AuthManager";
-    private static final String BASE_URL = "https://api.shop-backend.example";
 
     /**
      * Single shared instance, created lazily inside the synchronized getInstance.
@@ -202,11 +202,11 @@ public class AuthManager {
         // queued instead of starting a parallel refresh.
         isRefreshing = true;
         Log.d(TAG, "Starting token refresh...");
-        Log.d(TAG, "URL: " + BASE_URL + "/refreshToken");
+        Log.d(TAG, "URL: " + MainConfig.URL_POST_REFRESH_TOKEN);
 
         try {
             RequestQueue requestQueue = RequestQueueSingleton.getInstance(context).getRequestQueue();
-            String URL = BASE_URL + "/refreshToken";
+            String URL = MainConfig.URL_POST_REFRESH_TOKEN;
 
             // Request body - kirim refresh token ke backend
             final JSONObject jsonBody = new JSONObject();

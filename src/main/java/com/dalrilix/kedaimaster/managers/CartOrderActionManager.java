@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class CartOrderActionManager {
      */
     public void cancelOrder(String orderId, OnOrderActionListener listener) {
         // orderId is appended to the path as given, with no encoding.
-        String url = "https://api.shop-backend.example/api/v1/transactions/"
+        String url = MainConfig.URL_PUT_TRANSACTION_CANCEL_BY_ID
                 + orderId + "/cancel";
 
         Log.d(TAG, "🔥 Canceling order: " + orderId);
@@ -93,7 +94,7 @@ public class CartOrderActionManager {
      * Confirm payment (set paid)
      */
     public void confirmPayment(String orderId, OnOrderActionListener listener) {
-        String url = "https://api.shop-backend.example/api/v1/transactions/"
+        String url = MainConfig.URL_PUT_TRANSACTION_SETPAID_BY_ID
                 + orderId + "/set-paid";
 
         Log.d(TAG, "🔥 Confirming payment: " + orderId);
@@ -132,7 +133,7 @@ public class CartOrderActionManager {
      * Set order complete (Pesanan Siap Diambil)
      */
     public void setOrderComplete(String orderId, OnOrderActionListener listener) {
-        String url = "https://api.shop-backend.example/api/v1/transactions/"
+        String url = MainConfig.URL_POST_TRANSACTION_SET_COMPLETE
                 + orderId + "/set-complete";
 
         Log.d(TAG, "🔥 Setting complete: " + orderId);

@@ -14,6 +14,7 @@ import com.dalrilix.kedaimaster.models.CategoryItem;
 import com.dalrilix.kedaimaster.models.ProductItem;
 import com.dalrilix.kedaimaster.network.AuthenticatedStringRequest;
 import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class DashboardDataManager {
         // network errors. Every exit path below must clear it, or all later category fetches are
         // skipped.
         isCategoriesLoading = true;
-        String url = "https://api.shop-backend.example/api/v1/productCategories";
+        String url = MainConfig.URL_GET_PRODUCT_CATEGORY;
 
         AuthenticatedStringRequest request = new AuthenticatedStringRequest.Builder(context)
                 .setMethod(Request.Method.GET)
@@ -160,7 +161,7 @@ public class DashboardDataManager {
         // Same guard as for categories: a call made while this is set is dropped without a
         // callback.
         isProductsLoading = true;
-        String url = "https://api.shop-backend.example/api/v1/products";
+        String url = MainConfig.URL_GET_PRODUCT;
 
         AuthenticatedStringRequest request = new AuthenticatedStringRequest.Builder(context)
                 .setMethod(Request.Method.GET)
@@ -225,7 +226,7 @@ public class DashboardDataManager {
      * is called. categoryId goes into the path exactly as given.
      */
     public void fetchProductsByCategory(String categoryId, OnProductsListener listener) {
-        String url = "https://api.shop-backend.example/api/v1/productCategories/" + categoryId + "/products";
+        String url = MainConfig.URL_GET_PRODUCT_CATEGORY_BY_ID + categoryId + "/products";
 
         AuthenticatedStringRequest request = new AuthenticatedStringRequest.Builder(context)
                 .setMethod(Request.Method.GET)
@@ -287,7 +288,7 @@ public class DashboardDataManager {
      * Delete single product
      */
     public void deleteProduct(String productId, OnDeleteListener listener) {
-        String url = "https://api.shop-backend.example/api/v1/products/" + productId;
+        String url = MainConfig.URL_DELETE_PRODUCT_BY_ID + productId;
 
         AuthenticatedStringRequest request = new AuthenticatedStringRequest.Builder(context)
                 .setMethod(Request.Method.DELETE)
@@ -356,7 +357,7 @@ public class DashboardDataManager {
         }
 
         String productId = productIds.get(currentIndex);
-        String url = "https://api.shop-backend.example/api/v1/products/" + productId;
+        String url = MainConfig.URL_DELETE_PRODUCT_BY_ID + productId;
 
         // The next step is started only from this request's callbacks. So just one DELETE is in
         // flight at a time, and products are removed in list order.
@@ -400,7 +401,7 @@ public class DashboardDataManager {
             listener.onProgress("Menghapus kategori...");
         }
 
-        String url = "https://api.shop-backend.example/api/v1/productCategories/" + categoryId;
+        String url = MainConfig.URL_DELETE_PRODUCT_CATEGORY_BY_ID + categoryId;
 
         AuthenticatedStringRequest request = new AuthenticatedStringRequest.Builder(context)
                 .setMethod(Request.Method.DELETE)

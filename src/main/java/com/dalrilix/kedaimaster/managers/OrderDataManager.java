@@ -16,6 +16,7 @@ import com.dalrilix.kedaimaster.models.OnlineOrder;
 import com.dalrilix.kedaimaster.network.AuthenticatedStringRequest;
 import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class OrderDataManager {
         // URL utama
         StringBuilder urlBuilder = new StringBuilder();
 
-        urlBuilder.append("https://api.example/api/v1/transactions")
+        urlBuilder.append(MainConfig.URL_GET_TRANSACTION_BY_DATE)
                 .append("/")
                 .append(encodedStart)
                 .append("/")

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalrilix.kedaimaster.models.Stock;
 import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class StockDataManager {
      * Fetch semua stock dari API
      */
     public void fetchStocks(OnStockDataListener listener) {
-        String stockUrl = "https://api.example/api/v1/materials";
+        String stockUrl = MainConfig.URL_GET_STOCK;
 
         JsonArrayRequest request = new JsonArrayRequest(
                 Request.Method.GET,
@@ -137,7 +138,7 @@ public class StockDataManager {
      * Tambah stok sejumlah quantityToAdd
      */
     public void stockIn(Stock stock, int quantityToAdd, double unitPrice, int position, OnStockDataListener listener) {
-        String stockInUrl = "https://api.example/api/v1/materials/" + stock.getId() + "/stockIn";
+        String stockInUrl = MainConfig.URL_POST_STOCK_IN + "/" + stock.getId() + "/stockIn";
 
         // Hitung stok baru: stok lama + jumlah tambah
         int currentStock = Integer.parseInt(stock.getStock());
@@ -222,7 +223,7 @@ public class StockDataManager {
      * Kurangi stok sejumlah quantityToReduce
      */
     public void stockOut(Stock stock, int quantityToReduce, int position, OnStockDataListener listener) {
-        String stockOutUrl = "https://api.example/api/v1/materials/" + stock.getId() + "/stockOut";
+        String stockOutUrl = MainConfig.URL_POST_STOCK_IN + "/" + stock.getId() + "/stockOut";
 
         // Hitung stok baru: stok lama - jumlah kurang
         int currentStock = Integer.parseInt(stock.getStock());

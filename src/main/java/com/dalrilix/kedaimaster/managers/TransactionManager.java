@@ -10,6 +10,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.MainConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class TransactionManager {
         pbCancel.setVisibility(View.VISIBLE);
 
         // orderId goes into the path as is, so "42" gives .../transactions/42/cancel.
-        String url = "https://orders-api.example/api/v1/transactions/" + orderId + "/cancel";
+        String url = MainConfig.URL_PUT_TRANSACTION_CANCEL_BY_ID + orderId + "/cancel";
 
         JsonObjectRequest request = new JsonObjectRequest(
                 com.android.volley.Request.Method.PUT,
@@ -107,7 +108,7 @@ public class TransactionManager {
         btnConfirmText.setVisibility(View.GONE);
         pbConfirm.setVisibility(View.VISIBLE);
 
-        String url = "https://orders-api.example/api/v1/transactions/" + orderId + "/set-paid";
+        String url = MainConfig.URL_PUT_TRANSACTION_SETPAID_BY_ID + orderId + "/set-paid";
 
         JsonObjectRequest request = new JsonObjectRequest(
                 com.android.volley.Request.Method.PUT,
@@ -157,7 +158,7 @@ public class TransactionManager {
         if (btnCompleteText != null) btnCompleteText.setVisibility(View.GONE);
         if (pbComplete != null) pbComplete.setVisibility(View.VISIBLE);
 
-        String url = "https://orders-api.example/api/v1/transactions/" + orderId + "/set-complete";
+        String url = MainConfig.URL_POST_TRANSACTION_SET_COMPLETE + orderId + "/set-complete";
 
         // This endpoint is sent as POST while cancel and set-paid use PUT, and no body is sent.
         JsonObjectRequest request = new JsonObjectRequest(

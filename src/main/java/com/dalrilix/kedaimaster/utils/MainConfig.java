@@ -5,13 +5,17 @@ package com.dalrilix.kedaimaster.utils;
  */
 public class MainConfig {
 
-    public static final String _URL_WS = "wss://api.service.example";
-    public static final String _URL = "https://api.service.example";
+    /**
+     * The base URLs are settings: the JVM system properties "kedaimaster.url" and
+     * "kedaimaster.ws" replace the defaults, e.g. to reach a backend on this machine.
+     */
+    public static final String _URL_WS = System.getProperty("kedaimaster.ws", "wss://api.service.example");
+    public static final String _URL = System.getProperty("kedaimaster.url", "https://api.service.example");
     /**
      * BASE_URL ends with "/", so entries built on it append a path without a leading slash. _URL
      * has no trailing slash, so its entries start with "/".
      */
-    public static final String BASE_URL = "https://api.service.example/api/v1/";
+    public static final String BASE_URL = _URL + "/api/v1/";
 
     public static final String URL_GET_PRODUCT_CATEGORY = BASE_URL + "productCategories";
     public static final String URL_GET_PRODUCT_CATEGORY_BY_ID = BASE_URL + "productCategories/";

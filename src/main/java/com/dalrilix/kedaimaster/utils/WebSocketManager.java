@@ -67,7 +67,7 @@ public class WebSocketManager {
         // client.
         cancelPendingReconnect();
 
-        String wsBaseUrl = "wss://ws-api.example/ws";
+        String wsBaseUrl = MainConfig._URL_WS + "/ws";
         String wsUrl = wsBaseUrl + "?accessToken=" + jwtToken;
         // The access token is kept out of the log
         Log.d(TAG, "\ud83d\udd0c Mencoba koneksi STOMP ke: " + wsBaseUrl);

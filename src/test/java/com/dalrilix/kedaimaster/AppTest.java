@@ -1,0 +1,117 @@
+package com.dalrilix.kedaimaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalrilix.kedaimaster.managers.AuthManager;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
+import com.dalrilix.kedaimaster.utils.CartManager;
+import com.dalrilix.kedaimaster.utils.Preferences;
+import com.dalrilix.kedaimaster.utils.WebSocketManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import shopbackend.ShopBackend;
+
+/**
+ * Base of the app's tests: one stand-in backend for the whole run (MainConfig is pointed at it
+ * before the app first reads it), reseeded before each test, and the app's singletons dropped so
+ * each test starts like a fresh install.
+ */
+@RunWith(KedaiTestRunner.class)
+public abstract class AppTest {
+
+    private static final String BACKEND_KEY = "kedaimaster.test.backend";
+
+    protected ShopBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = (ShopBackend) System.getProperties().get(BACKEND_KEY);
+        if (backend == null) {
+            backend = ShopBackend.start(0, 0);
+            System.getProperties().put(BACKEND_KEY, backend);
+            System.setProperty("kedaimaster.url", backend.httpUrl());
+            System.setProperty("kedaimaster.ws", backend.wsUrl());
+        }
+        backend.reset();
+        resetSingletons();
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        WebSocketManager.getInstance().cleanup();
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
+        RequestQueueSingleton queue = (RequestQueueSingleton) field(RequestQueueSingleton.class, "instance").get(null);
+        if (queue != null) queue.getRequestQueue().stop();
+        for (Class<?> singleton : new Class<?>[]{AuthManager.class, CartManager.class,
+                RequestQueueSingleton.class, WebSocketManager.class}) {
+            field(singleton, "instance").set(null, null);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Stores a session the way LoginActivity does after a successful login. */
+    protected void signIn(String username) {
+        String accessToken = backend.issueAccessToken(username, 900);
+        AuthManager.getInstance(RuntimeEnvironment.getApplication())
+                .saveTokens(accessToken, backend.issueRefreshToken(username, 3600));
+        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
+        preferences.savePreferences("id", "1");
+        preferences.savePreferences("email", username + "@kedaimaster.example");
+        preferences.savePreferences("username", username);
+        preferences.setPreferencesBoolean("isLoggedIn", true);
+    }
+
+    /** Runs the main looper (and lets the network threads work) until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** The activity the app started last, launched for real; fails when none was started. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> launchNextStarted(Class<T> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("Expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+}
