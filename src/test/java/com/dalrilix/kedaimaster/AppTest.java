@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrilix.kedaimaster.managers.AuthManager;
 import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
@@ -12,7 +15,13 @@ import com.dalrilix.kedaimaster.utils.CartManager;
 import com.dalrilix.kedaimaster.utils.Preferences;
 import com.dalrilix.kedaimaster.utils.WebSocketManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import shopbackend.ShopBackend;
 
@@ -39,6 +49,9 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        if (Boolean.getBoolean("test.log")) {
+            ShadowLog.stream = System.out;
+        }
         backend = (ShopBackend) System.getProperties().get(BACKEND_KEY);
         if (backend == null) {
             backend = ShopBackend.start(0, 0);
@@ -113,5 +126,49 @@ public abstract class AppTest {
             throw new AssertionError("Expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /**
+     * The holder of one row of a list, scrolled into view and laid out, so its views and click
+     * listeners are the ones the user sees.
+     */
+    protected static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("Row " + position + " is not laid out");
+        }
+        return holder;
+    }
+
+    /** Calls the stand-in backend directly, as another client would; returns "status body". */
+    protected String api(String method, String path, String body, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.httpUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        if (in != null) {
+            in.transferTo(answer);
+        }
+        return status + " " + answer.toString(StandardCharsets.UTF_8.name());
+    }
+
+    /** An access token of the seeded cashier, for api(). */
+    protected String cashierToken() {
+        return backend.issueAccessToken("kasir", 900);
     }
 }

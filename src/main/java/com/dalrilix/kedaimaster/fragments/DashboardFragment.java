@@ -288,6 +288,9 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
 
                 // Setup RecyclerView dengan categoryList yang sudah ada (termasuk "Semua")
                 setupCategoryRecycler();
+
+                // Products that arrived first are grouped again, now in category order.
+                if (!productList.isEmpty()) updateProductAdapter();
             }
 
             @Override

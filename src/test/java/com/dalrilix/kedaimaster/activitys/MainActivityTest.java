@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.dalrilix.kedaimaster.AppTest;
 import com.dalrilix.kedaimaster.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,7 +28,7 @@ public class MainActivityTest extends AppTest {
 
         for (int tab : new int[]{2, 3, 1, 0}) {
             bottomBar.getChildAt(tab).performClick();
-            waitUntil("the tab to show", () -> !activity.getSupportFragmentManager().isStateSaved());
+            idleFor(Duration.ZERO);
 
             for (int i = 0; i < tags.length; i++) {
                 Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tags[i]);

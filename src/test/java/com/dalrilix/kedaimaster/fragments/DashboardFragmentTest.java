@@ -1,0 +1,215 @@
+package com.dalrilix.kedaimaster.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dalrilix.kedaimaster.AppTest;
+import com.dalrilix.kedaimaster.R;
+import com.dalrilix.kedaimaster.activitys.MainActivity;
+import com.dalrilix.kedaimaster.activitys.OrdersActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DashboardFragmentTest extends AppTest {
+
+    private static final List<String> FULL_GRID = Arrays.asList(
+            "# Makanan 2 item", "Nasi Goreng", "Mie Ayam",
+            "# Minuman 2 item", "Es Teh Manis", "Kopi Susu",
+            "# Snack 2 item", "Kentang Goreng", "Pisang Goreng",
+            "# Dessert 0 item");
+
+    private MainActivity activity;
+    private View home;
+    private RecyclerView categories;
+    private RecyclerView products;
+    private RecyclerView orderLines;
+
+    @Before
+    public void openHome() {
+        signIn("kasir");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = activity.getSupportFragmentManager().findFragmentByTag("HOME").requireView();
+        categories = home.findViewById(R.id.rvCategories);
+        products = home.findViewById(R.id.rvProduct);
+        orderLines = home.findViewById(R.id.rvOrderItems);
+        waitUntil("the catalogue", () -> categories.getAdapter() != null && grid().size() == FULL_GRID.size());
+    }
+
+    @Test
+    public void catalogueGroupsProductsAndFiltersByCategoryAndName() {
+        assertEquals(Arrays.asList("Semua", "Makanan", "Minuman", "Snack", "Dessert"), categoryNames());
+        assertEquals(FULL_GRID, grid());
+
+        holderAt(categories, 2).itemView.performClick();
+        assertEquals(Arrays.asList("# Minuman 2 item", "Es Teh Manis", "Kopi Susu"), grid());
+
+        holderAt(categories, 4).itemView.performClick();
+        assertEquals(Arrays.asList("# Dessert 0 item", "(kosong)"), grid());
+
+        holderAt(categories, 0).itemView.performClick();
+        assertEquals(FULL_GRID, grid());
+
+        SearchView search = home.findViewById(R.id.searchViewProduct);
+        search.setQuery("GORENG", false);
+        assertEquals(Arrays.asList("# Makanan 1 item", "Nasi Goreng",
+                "# Snack 2 item", "Kentang Goreng", "Pisang Goreng"), grid());
+        search.setQuery("", false);
+        assertEquals(FULL_GRID, grid());
+    }
+
+    @Test
+    public void pullToRefreshReloadsCategoriesAndProducts() throws Exception {
+        String token = cashierToken();
+        String created = api("POST", "/api/v1/productCategories", "{\"name\":\"Jus\"}", token);
+        String categoryId = created.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        api("POST", "/api/v1/products",
+                "{\"name\":\"Jus Jeruk\",\"categoryId\":\"" + categoryId + "\",\"uomId\":\"3\",\"unitPrice\":\"9000\"}", token);
+
+        SwipeRefreshLayout swiper = home.findViewById(R.id.swiper);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swiper)).onRefresh();
+
+        waitUntil("the new product", () -> grid().contains("Jus Jeruk"));
+        assertEquals("Jus", categoryNames().get(5));
+        assertTrue(grid().containsAll(Arrays.asList("# Jus 1 item", "Jus Jeruk")));
+    }
+
+    @Test
+    public void tappedProductsMakeTheOrderWithQuantitiesAndTotal() {
+        tapProduct(1);
+        tapProduct(1);
+        tapProduct(4);
+
+        assertEquals("2x", quantityOf(1));
+        assertEquals("1x", quantityOf(4));
+        assertEquals(Arrays.asList("Nasi Goreng x2 Rp 30.000", "Es Teh Manis x1 Rp 5.000"), orderPanel());
+        assertEquals("Total: Rp 35.000", total());
+
+        holderAt(orderLines, 1).itemView.findViewById(R.id.btnIncrease).performClick();
+        holderAt(orderLines, 0).itemView.findViewById(R.id.btnDecrease).performClick();
+        settle();
+        assertEquals(Arrays.asList("Nasi Goreng x1 Rp 15.000", "Es Teh Manis x2 Rp 10.000"), orderPanel());
+        assertEquals("Total: Rp 25.000", total());
+        assertEquals("1x", quantityOf(1));
+
+        holderAt(orderLines, 0).itemView.findViewById(R.id.btnDecrease).performClick();
+        settle();
+        assertEquals(Arrays.asList("Es Teh Manis x2 Rp 10.000"), orderPanel());
+        assertEquals("Total: Rp 10.000", total());
+        assertEquals(View.GONE, holderAt(products, 1).itemView.findViewById(R.id.tvQty).getVisibility());
+    }
+
+    @Test
+    public void clearAllAsksFirstThenEmptiesTheOrder() {
+        tapProduct(1);
+        tapProduct(5);
+
+        home.findViewById(R.id.btnClearAll).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(2, orderPanel().size());
+
+        home.findViewById(R.id.btnClearAll).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, orderPanel().size());
+        assertEquals("Total: Rp 0", total());
+        assertEquals(View.GONE, holderAt(products, 1).itemView.findViewById(R.id.tvQty).getVisibility());
+    }
+
+    @Test
+    public void checkoutNeedsAnOrderThenOpensOrders() {
+        home.findViewById(R.id.btnCheckout).performClick();
+        assertEquals("Belum ada pesanan", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        tapProduct(2);
+        home.findViewById(R.id.btnCheckout).performClick();
+        Intent orders = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrdersActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(orders.getStringExtra("orderList").contains("Mie Ayam"));
+    }
+
+    private void tapProduct(int position) {
+        holderAt(products, position).itemView.performClick();
+        settle();
+    }
+
+    /** Lets CartManager's debounced notifications arrive. */
+    private static void settle() {
+        idleFor(Duration.ofMillis(250));
+    }
+
+    private String quantityOf(int position) {
+        TextView qty = holderAt(products, position).itemView.findViewById(R.id.tvQty);
+        assertEquals(View.VISIBLE, qty.getVisibility());
+        return qty.getText().toString();
+    }
+
+    private String total() {
+        return ((TextView) home.findViewById(R.id.tvOrderTotal)).getText().toString();
+    }
+
+    private List<String> categoryNames() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < categories.getAdapter().getItemCount(); i++) {
+            names.add(text(holderAt(categories, i).itemView, R.id.nameCategory));
+        }
+        return names;
+    }
+
+    /** The grid as text: "# name N item" for a header, the name of a product, "(kosong)" for an empty category. */
+    private List<String> grid() {
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter<?> adapter = products.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            View row = holderAt(products, i).itemView;
+            if (row.findViewById(R.id.tvHeader) != null) {
+                rows.add("# " + text(row, R.id.tvHeader) + " " + text(row, R.id.tvItemCount));
+            } else if (row.findViewById(R.id.nameProduct) != null) {
+                rows.add(text(row, R.id.nameProduct));
+            } else {
+                rows.add("(kosong)");
+            }
+        }
+        return rows;
+    }
+
+    private List<String> orderPanel() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < orderLines.getAdapter().getItemCount(); i++) {
+            View row = holderAt(orderLines, i).itemView;
+            rows.add(text(row, R.id.tvOrderItemName) + " x" + text(row, R.id.tvQuantity) + " "
+                    + text(row, R.id.tvOrderItemPrice));
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
