@@ -1,5 +1,6 @@
 package com.dalrilix.kedaimaster.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
@@ -98,6 +99,16 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
+    }
+
+    /**
+     * OrdersActivity brings this screen back with CLEAR_TOP and SINGLE_TOP. The new intent (with
+     * its "fromCancelledOrder" extra) replaces the old one, so the Home tab reads it on resume.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     /**

@@ -165,8 +165,6 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
                     // TODO: action saat item riwayat diklik (misal lihat detail)
                 }
         );
-        RecyclerView rv = findViewById(R.id.rvOrders); // pastikan ID-nya sesuai XML
-        rv.setAdapter(onlineAdapter);
 
         // Tambahkan listener WebSocket
         WebSocketManager.getInstance().addListener(this);
@@ -880,6 +878,8 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
 
         // With an empty cart the total and button stay visible, but the button is disabled so an
         // empty order can't be sent.
+        // The rows are refreshed from the cart, so +/- show the new quantities.
+        adapter.updateData(cartItems);
         if (cartItems.isEmpty()) {
             binding.rvOrders.setVisibility(View.GONE);
             binding.totalPrice.setText("Rp 0");
