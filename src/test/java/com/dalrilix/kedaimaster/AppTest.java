@@ -96,14 +96,17 @@ public abstract class AppTest {
         preferences.setPreferencesBoolean("isLoggedIn", true);
     }
 
-    /** Runs the main looper (and lets the network threads work) until the condition holds. */
+    /**
+     * Runs the main looper, its clock and so its frames advancing 10 ms a turn, while the network
+     * threads work, until the condition holds.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -138,6 +138,10 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
         return categories.size();
     }
 
+    public Stock getItem(int position) {
+        return categories.get(position);
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder{
         TextView name, remarks, uom;
         ImageView imageUrl;

@@ -166,9 +166,9 @@ public class StockFragment extends Fragment {
                 // dialogs redraws it: Batal calls notifyItemChanged(position), and the manager
                 // callback calls notifyItemChanged or notifyDataSetChanged.
                 int position = viewHolder.getAdapterPosition();
-                // The adapter is built from this same list in updateUI, so the adapter position
+                // Read from the adapter, whose own copy loses a row on delete, so the position
                 // indexes the stock shown in the swiped row.
-                Stock stock = stockArrayList.get(position);
+                Stock stock = adapter.getItem(position);
 
                 if (direction == ItemTouchHelper.LEFT) {
                     showStockOutDialog(stock, position);
