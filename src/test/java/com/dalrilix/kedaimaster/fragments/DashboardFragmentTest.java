@@ -1,6 +1,7 @@
 package com.dalrilix.kedaimaster.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrilix.kedaimaster.AppTest;
 import com.dalrilix.kedaimaster.R;
+import com.dalrilix.kedaimaster.activitys.AddMenuActivity;
+import com.dalrilix.kedaimaster.activitys.AddNewProductActivity;
+import com.dalrilix.kedaimaster.activitys.EditMenuActivity;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
 import com.dalrilix.kedaimaster.activitys.OrdersActivity;
 
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardFragmentTest extends AppTest {
@@ -92,7 +100,7 @@ public class DashboardFragmentTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swiper)).onRefresh();
 
-        waitUntil("the new product", () -> grid().contains("Jus Jeruk"));
+        waitUntil("the new category and product", () -> categoryNames().size() == 6 && grid().contains("Jus Jeruk"));
         assertEquals("Jus", categoryNames().get(5));
         assertTrue(grid().containsAll(Arrays.asList("# Jus 1 item", "Jus Jeruk")));
     }
@@ -152,6 +160,140 @@ public class DashboardFragmentTest extends AppTest {
         Intent orders = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrdersActivity.class.getName(), orders.getComponent().getClassName());
         assertTrue(orders.getStringExtra("orderList").contains("Mie Ayam"));
+    }
+
+    @Test
+    public void editModeWithAnOrderAsksFirstThenClearsTheCart() {
+        tapProduct(1);
+        SwitchCompat editMode = home.findViewById(R.id.switchEditMode);
+
+        editMode.setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertFalse(editMode.isChecked());
+        assertEquals(1, orderPanel().size());
+        assertEquals(View.GONE, home.findViewById(R.id.addMenu).getVisibility());
+
+        editMode.setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, orderPanel().size());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.addMenu).getVisibility());
+        assertEquals(View.GONE, holderAt(categories, 0).itemView.findViewById(R.id.categoryMenuContainer).getVisibility());
+        assertEquals(View.VISIBLE, holderAt(categories, 1).itemView.findViewById(R.id.categoryMenuContainer).getVisibility());
+        assertEquals(View.VISIBLE, holderAt(products, 0).itemView.findViewById(R.id.btnAddProduct).getVisibility());
+        assertEquals(View.VISIBLE, holderAt(products, 1).itemView.findViewById(R.id.btnDeleteProduct).getVisibility());
+    }
+
+    @Test
+    public void addedCategoryShowsAfterSaving() {
+        ((SwitchCompat) home.findViewById(R.id.switchEditMode)).setChecked(true);
+        home.findViewById(R.id.addMenu).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        AddMenuActivity add = Robolectric.buildActivity(AddMenuActivity.class, request).setup().get();
+
+        add.findViewById(R.id.btnSaveMenu).performClick();
+        assertEquals("Nama kategori tidak boleh kosong",
+                String.valueOf(((EditText) add.findViewById(R.id.menuNameET)).getError()));
+
+        ((EditText) add.findViewById(R.id.menuNameET)).setText("Jus");
+        saveAndReturn(add, request, R.id.btnSaveMenu);
+        waitUntil("the new category", () -> grid().contains("# Jus 0 item"));
+
+        assertEquals("Jus", categoryNames().get(5));
+        assertEquals("# Jus 0 item", grid().get(grid().size() - 1));
+    }
+
+    @Test
+    public void editedCategoryKeepsItsProducts() {
+        ((SwitchCompat) home.findViewById(R.id.switchEditMode)).setChecked(true);
+        holderAt(categories, 2).itemView.findViewById(R.id.btnEditCategory).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals("2", request.getStringExtra("category_id"));
+        EditMenuActivity edit = Robolectric.buildActivity(EditMenuActivity.class, request).setup().get();
+        EditText name = edit.findViewById(R.id.menuNameET);
+        assertEquals("Minuman", name.getText().toString());
+
+        name.setText("Minuman Dingin");
+        saveAndReturn(edit, request, R.id.btnSaveMenu);
+        waitUntil("the new name", () -> grid().contains("# Minuman Dingin 2 item"));
+
+        assertEquals("Minuman Dingin", categoryNames().get(2));
+        assertTrue(grid().contains("# Minuman Dingin 2 item"));
+    }
+
+    @Test
+    public void deletedCategoryTakesItsProductsAlong() throws Exception {
+        ((SwitchCompat) home.findViewById(R.id.switchEditMode)).setChecked(true);
+
+        holderAt(categories, 4).itemView.findViewById(R.id.btnDeleteCategory).performClick();
+        assertEquals("Yakin ingin menghapus kategori \"Dessert\"?", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        holderAt(categories, 3).itemView.findViewById(R.id.btnDeleteCategory).performClick();
+        assertTrue(dialogMessage().startsWith("Kategori \"Snack\" memiliki 2 produk."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the delete", () -> "Kategori berhasil dihapus".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the reload", () -> !grid().contains("Kentang Goreng"));
+
+        assertEquals(Arrays.asList("Semua", "Makanan", "Minuman", "Dessert"), categoryNames());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String left = api("GET", "/api/v1/products", null, cashierToken());
+        assertFalse(left.contains("Kentang Goreng"));
+        assertFalse(left.contains("Pisang Goreng"));
+    }
+
+    @Test
+    public void productAddedFromAHeaderShowsUnderItsCategory() {
+        ((SwitchCompat) home.findViewById(R.id.switchEditMode)).setChecked(true);
+        holderAt(products, 3).itemView.findViewById(R.id.btnAddProduct).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        AddNewProductActivity add = Robolectric.buildActivity(AddNewProductActivity.class, request).setup().get();
+        Spinner category = add.findViewById(R.id.categorySpinner);
+        Spinner unit = add.findViewById(R.id.leaveTypeSpinner);
+        waitUntil("the choices", () -> category.getCount() == 4 && unit.getCount() == 5);
+        assertEquals("Minuman", category.getSelectedItem());
+
+        ((EditText) add.findViewById(R.id.productNameET)).setText("Jus Alpukat");
+        add.findViewById(R.id.btnSaveMenu).performClick();
+        assertEquals("Harga tidak boleh kosong",
+                String.valueOf(((EditText) add.findViewById(R.id.priceNameET)).getError()));
+
+        ((EditText) add.findViewById(R.id.priceNameET)).setText("14000");
+        unit.setSelection(2);
+        saveAndReturn(add, request, R.id.btnSaveMenu);
+        waitUntil("the new product", () -> grid().contains("Jus Alpukat"));
+
+        List<String> rows = grid();
+        assertEquals("# Minuman 3 item", rows.get(3));
+        assertTrue(rows.subList(4, 7).contains("Jus Alpukat"));
+    }
+
+    @Test
+    public void deletedProductLeavesTheGrid() throws Exception {
+        ((SwitchCompat) home.findViewById(R.id.switchEditMode)).setChecked(true);
+        holderAt(products, 2).itemView.findViewById(R.id.btnDeleteProduct).performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitUntil("the delete", () -> !grid().contains("Mie Ayam"));
+        assertEquals(Arrays.asList("# Makanan 1 item", "Nasi Goreng"), grid().subList(0, 2));
+        assertFalse(api("GET", "/api/v1/products", null, cashierToken()).contains("Mie Ayam"));
+    }
+
+    /** Saves the open form, hands its result back to Home and waits for the reload. */
+    private void saveAndReturn(android.app.Activity form, Intent request, int saveButton) {
+        form.findViewById(saveButton).performClick();
+        waitUntil("the save", form::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("refreshMenu", false));
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        waitUntil("the reload", () -> "Menu berhasil diupdate".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private void tapProduct(int position) {
