@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,9 +47,12 @@ public abstract class AppTest {
     private static final String BACKEND_KEY = "kedaimaster.test.backend";
 
     protected ShopBackend backend;
+    private final TimeZone jvmZone = TimeZone.getDefault();
 
     @Before
     public void startBackend() throws Exception {
+        // The shop's devices run in WIB, the zone the app and its backend reckon dates in.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
         if (Boolean.getBoolean("test.log")) {
             ShadowLog.stream = System.out;
         }
@@ -67,6 +71,7 @@ public abstract class AppTest {
     public void stopApp() throws Exception {
         WebSocketManager.getInstance().cleanup();
         resetSingletons();
+        TimeZone.setDefault(jvmZone);
     }
 
     private static void resetSingletons() throws Exception {

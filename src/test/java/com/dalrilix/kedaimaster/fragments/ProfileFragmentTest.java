@@ -24,9 +24,7 @@ import com.dalrilix.kedaimaster.activitys.SplashActivity;
 import com.dalrilix.kedaimaster.utils.Preferences;
 
 import java.time.Duration;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,23 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileFragmentTest extends AppTest {
 
-    private final TimeZone deviceZone = TimeZone.getDefault();
     private ActivityController<MainActivity> main;
     private View profileTab;
 
     @Before
     public void openProfileTab() {
-        // The shop's devices run in WIB, the zone the history range is printed in.
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
         signIn("kasir");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewGroup) main.get().findViewById(R.id.bottomBar)).getChildAt(3).performClick();
         profileTab = main.get().getSupportFragmentManager().findFragmentByTag("PROFILE").requireView();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(deviceZone);
     }
 
     @Test
