@@ -1,5 +1,6 @@
 package com.dalrilix.kedaimaster;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,5 +182,36 @@ public abstract class AppTest {
     /** An access token of the seeded cashier, for api(). */
     protected String cashierToken() {
         return backend.issueAccessToken("kasir", 900);
+    }
+
+    /** An order from the shop's web front: no token, so the backend records it as "unknown". */
+    protected JSONObject webOrder(String customer, String instance) throws Exception {
+        String body = "{\"customerName\":\"" + customer + "\",\"customerPhone\":\"0812\",\"paymentType\":\"CASH\","
+                + "\"servingType\":\"TAKE_AWAY\"" + (instance == null ? "" : ",\"instance\":\"" + instance + "\"")
+                + ",\"transactionDetails\":[{\"productId\":\"1\",\"qty\":2},{\"productId\":\"3\",\"qty\":1}]}";
+        return created(api("POST", "/api/v1/transactions", body, null));
+    }
+
+    protected JSONObject cashierOrder(String customer) throws Exception {
+        return cashierOrder(customer, "CASH");
+    }
+
+    protected JSONObject cashierOrder(String customer, String paymentType) throws Exception {
+        String body = "{\"customerName\":\"" + customer + "\",\"paymentType\":\"" + paymentType + "\","
+                + "\"servingType\":\"DINE_IN\",\"transactionDetails\":[{\"productId\":\"1\",\"qty\":2},{\"productId\":\"3\",\"qty\":1}]}";
+        return created(api("POST", "/api/v1/transactions", body, cashierToken()));
+    }
+
+    protected void payFor(JSONObject order) throws Exception {
+        api("PUT", "/api/v1/transactions/" + order.getString("id") + "/set-paid", null, cashierToken());
+    }
+
+    private static JSONObject created(String answer) throws Exception {
+        assertTrue(answer, answer.startsWith("201 "));
+        return new JSONObject(answer.substring(4));
+    }
+
+    protected JSONArray allTransactions() throws Exception {
+        return new JSONArray(api("GET", "/api/v1/transactions/2000-01-01/2100-01-01", null, cashierToken()).substring(4));
     }
 }

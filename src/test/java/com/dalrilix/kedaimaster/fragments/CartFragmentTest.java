@@ -320,42 +320,11 @@ public class CartFragmentTest extends AppTest {
     }
 
     private String cashierRefNoOf(int newest) throws Exception {
-        return all().getJSONObject(newest).getString("refNo");
-    }
-
-    /** An order from the shop's web front: no token, so the backend records it as "unknown". */
-    private JSONObject webOrder(String customer, String instance) throws Exception {
-        String body = "{\"customerName\":\"" + customer + "\",\"customerPhone\":\"0812\",\"paymentType\":\"CASH\","
-                + "\"servingType\":\"TAKE_AWAY\"" + (instance == null ? "" : ",\"instance\":\"" + instance + "\"")
-                + ",\"transactionDetails\":[{\"productId\":\"1\",\"qty\":2},{\"productId\":\"3\",\"qty\":1}]}";
-        return created(api("POST", "/api/v1/transactions", body, null));
-    }
-
-    private JSONObject cashierOrder(String customer) throws Exception {
-        return cashierOrder(customer, "CASH");
-    }
-
-    private JSONObject cashierOrder(String customer, String paymentType) throws Exception {
-        String body = "{\"customerName\":\"" + customer + "\",\"paymentType\":\"" + paymentType + "\","
-                + "\"servingType\":\"DINE_IN\",\"transactionDetails\":[{\"productId\":\"1\",\"qty\":2},{\"productId\":\"3\",\"qty\":1}]}";
-        return created(api("POST", "/api/v1/transactions", body, cashierToken()));
-    }
-
-    private void payFor(JSONObject order) throws Exception {
-        api("PUT", "/api/v1/transactions/" + order.getString("id") + "/set-paid", null, cashierToken());
-    }
-
-    private static JSONObject created(String answer) throws Exception {
-        assertTrue(answer, answer.startsWith("201 "));
-        return new JSONObject(answer.substring(4));
-    }
-
-    private JSONArray all() throws Exception {
-        return new JSONArray(api("GET", "/api/v1/transactions/2000-01-01/2100-01-01", null, cashierToken()).substring(4));
+        return allTransactions().getJSONObject(newest).getString("refNo");
     }
 
     private JSONObject transaction(String id) throws Exception {
-        JSONArray all = all();
+        JSONArray all = allTransactions();
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("id").equals(id)) return all.getJSONObject(i);
         }
