@@ -86,11 +86,6 @@ public final class ShopBackend {
         store.reset();
     }
 
-    /** Lifetime of the access tokens handed out from now on (default 900 seconds). */
-    public void setAccessTokenTtlSeconds(long seconds) {
-        tokens.setAccessTtlSeconds(seconds);
-    }
-
     private Store.User user(String username) {
         Store.User user = store.userByUsername(username);
         if (user == null) {

@@ -46,10 +46,6 @@ public class EscPosPrinter extends EscPosPrinterSize {
         this.printerConnection = printerConnection;
     }
 
-    public DeviceConnection getPrinterConnection() {
-        return printerConnection;
-    }
-
     /**
      * Prints the formatted text, feeds the paper and cuts it. The connection must be open.
      *

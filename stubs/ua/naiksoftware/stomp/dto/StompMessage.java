@@ -2,7 +2,6 @@
 // a command, its headers (first occurrence of a name wins) and the body as the payload.
 package ua.naiksoftware.stomp.dto;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,10 +20,6 @@ public class StompMessage {
         return stompCommand;
     }
 
-    public Map<String, String> getHeaders() {
-        return Collections.unmodifiableMap(headers);
-    }
-
     /**
      * Returns the value of the named header, or null when the frame does not have it.
      */
@@ -34,10 +29,5 @@ public class StompMessage {
 
     public String getPayload() {
         return payload;
-    }
-
-    @Override
-    public String toString() {
-        return stompCommand + " " + headers + " " + payload;
     }
 }

@@ -28,10 +28,6 @@ public class BluetoothConnection extends DeviceConnection {
         this.device = device;
     }
 
-    public BluetoothDevice getDevice() {
-        return device;
-    }
-
     /**
      * Needs BLUETOOTH_CONNECT (and BLUETOOTH_SCAN to cancel discovery) on Android 12+; a missing
      * permission is reported as a connection failure.

@@ -9,10 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.dalrilix.kedaimaster.databinding.ActivityAddMenuBinding;
-import com.dalrilix.kedaimaster.network.AuthenticatedStringRequest;
-import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
+import com.dalrilix.kedaimaster.utils.FormSaver;
 import com.dalrilix.kedaimaster.utils.MainConfig;
-import com.shashank.sony.fancytoastlib.FancyToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,26 +64,8 @@ public class AddMenuActivity extends AppCompatActivity {
         }
 
         try {
-            String body = buildBody(name).toString();
-            setLoading(true);
-            AuthenticatedStringRequest request = new AuthenticatedStringRequest.Builder(this)
-                    .setMethod(getSaveMethod())
-                    .setUrl(getSaveUrl())
-                    .setBody(body)
-                    .setListener(response -> {
-                        setLoading(false);
-                        FancyToast.makeText(this, "Kategori berhasil disimpan",
-                                FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
-                        setResult(RESULT_OK, new Intent().putExtra("refreshMenu", true));
-                        finish();
-                    })
-                    .setErrorListener(error -> {
-                        setLoading(false);
-                        FancyToast.makeText(this, "Gagal menyimpan kategori",
-                                FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
-                    })
-                    .build();
-            RequestQueueSingleton.getInstance(this).addToRequestQueue(request);
+            FormSaver.save(this, getSaveMethod(), getSaveUrl(), buildBody(name), "Kategori berhasil disimpan",
+                    "Gagal menyimpan kategori", new Intent().putExtra("refreshMenu", true), this::setLoading);
         } catch (JSONException e) {
             setLoading(false);
         }

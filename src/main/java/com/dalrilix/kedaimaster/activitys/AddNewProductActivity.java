@@ -9,8 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.dalrilix.kedaimaster.databinding.ActivityAddNewProductBinding;
-import com.dalrilix.kedaimaster.network.AuthenticatedStringRequest;
-import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
+import com.dalrilix.kedaimaster.utils.FormSaver;
 import com.dalrilix.kedaimaster.utils.MainConfig;
 import com.dalrilix.kedaimaster.utils.SpinnerOptions;
 import com.shashank.sony.fancytoastlib.FancyToast;
@@ -78,25 +77,9 @@ public class AddNewProductActivity extends AppCompatActivity {
             body.put("uomId", uomIds.get(uomPosition));
             body.put("unitPrice", price);
 
-            setLoading(true);
-            AuthenticatedStringRequest request = new AuthenticatedStringRequest.Builder(this)
-                    .setMethod(Request.Method.POST)
-                    .setUrl(MainConfig.URL_POST_NEW_PRODUCT)
-                    .setBody(body.toString())
-                    .setListener(response -> {
-                        setLoading(false);
-                        FancyToast.makeText(this, "Produk berhasil ditambahkan",
-                                FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
-                        setResult(RESULT_OK, new Intent().putExtra("refreshMenu", true));
-                        finish();
-                    })
-                    .setErrorListener(error -> {
-                        setLoading(false);
-                        FancyToast.makeText(this, "Gagal menambahkan produk",
-                                FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
-                    })
-                    .build();
-            RequestQueueSingleton.getInstance(this).addToRequestQueue(request);
+            FormSaver.save(this, Request.Method.POST, MainConfig.URL_POST_NEW_PRODUCT, body,
+                    "Produk berhasil ditambahkan", "Gagal menambahkan produk",
+                    new Intent().putExtra("refreshMenu", true), this::setLoading);
         } catch (JSONException e) {
             setLoading(false);
         }

@@ -9,8 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.dalrilix.kedaimaster.databinding.ActivityAddStockBinding;
-import com.dalrilix.kedaimaster.network.AuthenticatedStringRequest;
-import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
+import com.dalrilix.kedaimaster.utils.FormSaver;
 import com.dalrilix.kedaimaster.utils.MainConfig;
 import com.dalrilix.kedaimaster.utils.SpinnerOptions;
 import com.shashank.sony.fancytoastlib.FancyToast;
@@ -65,25 +64,9 @@ public class AddStockActivity extends AppCompatActivity {
             body.put("remarks", binding.noteET.getText().toString().trim());
             body.put("uomId", uomIds.get(uomPosition));
 
-            setLoading(true);
-            AuthenticatedStringRequest request = new AuthenticatedStringRequest.Builder(this)
-                    .setMethod(Request.Method.POST)
-                    .setUrl(MainConfig.URL_POST_STOCK)
-                    .setBody(body.toString())
-                    .setListener(response -> {
-                        setLoading(false);
-                        FancyToast.makeText(this, "Bahan berhasil ditambahkan",
-                                FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
-                        setResult(RESULT_OK, new Intent().putExtra("refresh", true));
-                        finish();
-                    })
-                    .setErrorListener(error -> {
-                        setLoading(false);
-                        FancyToast.makeText(this, "Gagal menambahkan bahan",
-                                FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
-                    })
-                    .build();
-            RequestQueueSingleton.getInstance(this).addToRequestQueue(request);
+            FormSaver.save(this, Request.Method.POST, MainConfig.URL_POST_STOCK, body,
+                    "Bahan berhasil ditambahkan", "Gagal menambahkan bahan",
+                    new Intent().putExtra("refresh", true), this::setLoading);
         } catch (JSONException e) {
             setLoading(false);
         }
