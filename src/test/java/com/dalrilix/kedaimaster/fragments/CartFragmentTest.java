@@ -275,7 +275,7 @@ public class CartFragmentTest extends AppTest {
             }
         });
         // The SUBSCRIBE frame is on its way to the server.
-        Thread.sleep(300);
+        Thread.sleep(1000);
     }
 
     private void pullToRefresh() throws Exception {

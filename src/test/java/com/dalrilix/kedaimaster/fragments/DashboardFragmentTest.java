@@ -198,7 +198,7 @@ public class DashboardFragmentTest extends AppTest {
 
         ((EditText) add.findViewById(R.id.menuNameET)).setText("Jus");
         saveAndReturn(add, request, R.id.btnSaveMenu);
-        waitUntil("the new category", () -> grid().contains("# Jus 0 item"));
+        waitUntil("the new category", () -> categoryNames().size() == 6 && grid().contains("# Jus 0 item"));
 
         assertEquals("Jus", categoryNames().get(5));
         assertEquals("# Jus 0 item", grid().get(grid().size() - 1));
@@ -216,10 +216,10 @@ public class DashboardFragmentTest extends AppTest {
 
         name.setText("Minuman Dingin");
         saveAndReturn(edit, request, R.id.btnSaveMenu);
-        waitUntil("the new name", () -> grid().contains("# Minuman Dingin 2 item"));
+        waitUntil("the new name", () -> categoryNames().get(2).equals("Minuman Dingin")
+                && grid().contains("# Minuman Dingin 2 item"));
 
-        assertEquals("Minuman Dingin", categoryNames().get(2));
-        assertTrue(grid().contains("# Minuman Dingin 2 item"));
+        assertEquals("# Minuman Dingin 2 item", grid().get(3));
     }
 
     @Test
