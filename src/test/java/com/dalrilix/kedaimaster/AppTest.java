@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.managers.AuthManager;
 import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.dalrilix.kedaimaster.utils.CartManager;
@@ -154,6 +156,14 @@ public abstract class AppTest {
             throw new AssertionError("Row " + position + " is not laid out");
         }
         return holder;
+    }
+
+    /** Pulls the tab's list down, as the user does to refresh it. */
+    protected static void pullToRefresh(View tab) throws Exception {
+        SwipeRefreshLayout swiper = tab.findViewById(R.id.swiper);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swiper)).onRefresh();
     }
 
     /** Calls the stand-in backend directly, as another client would; returns "status body". */

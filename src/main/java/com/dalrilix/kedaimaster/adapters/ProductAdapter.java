@@ -64,13 +64,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final CartManager.OnCartUpdatedListener cartListener = product -> {
         if (product == null) {
-            notifyAllRows();
+            notifyWhenIdle(this::notifyDataSetChanged);
             return;
         }
         for (int i = 0; i < shownData.size(); i++) {
             Object item = shownData.get(i);
             if (item instanceof ProductItem && product.getId().equals(((ProductItem) item).getId())) {
-                notifyRow(i);
+                int position = i;
+                notifyWhenIdle(() -> notifyItemChanged(position));
             }
         }
     };
@@ -145,19 +146,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Cart updates can arrive while the list is being laid out; the change is then posted.
      */
-    private void notifyRow(int position) {
+    private void notifyWhenIdle(Runnable notify) {
         if (recyclerView != null && recyclerView.isComputingLayout()) {
-            recyclerView.post(() -> notifyItemChanged(position));
+            recyclerView.post(notify);
         } else {
-            notifyItemChanged(position);
-        }
-    }
-
-    private void notifyAllRows() {
-        if (recyclerView != null && recyclerView.isComputingLayout()) {
-            recyclerView.post(this::notifyDataSetChanged);
-        } else {
-            notifyDataSetChanged();
+            notify.run();
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrilix.kedaimaster.AppTest;
 import com.dalrilix.kedaimaster.R;
@@ -101,7 +100,7 @@ public class CartFragmentTest extends AppTest {
         waitUntil("the refresh", () -> rows().get(0).endsWith("💵 ONLINE - SUDAH BAYAR"));
 
         api("POST", "/api/v1/transactions/" + order.getString("id") + "/set-complete", null, cashierToken());
-        pullToRefresh();
+        pullToRefresh(ordersTab);
         waitUntil("the refresh", () -> orders.getAdapter().getItemCount() == 0);
     }
 
@@ -240,7 +239,7 @@ public class CartFragmentTest extends AppTest {
         assertEquals("Tidak ada transaksi yang sudah dibayar pada periode ini", ShadowToast.getTextOfLatestToast());
 
         payFor(cashierOrder("Dewi", "CASHLESS"));
-        pullToRefresh();
+        pullToRefresh(ordersTab);
         waitUntil("the paid sale", () -> ordersTab.findViewById(R.id.cardTotalPaid).getVisibility() == View.VISIBLE);
         ordersTab.findViewById(R.id.btnPrintSummary).performClick();
 
@@ -276,13 +275,6 @@ public class CartFragmentTest extends AppTest {
         });
         // The SUBSCRIBE frame is on its way to the server.
         Thread.sleep(1000);
-    }
-
-    private void pullToRefresh() throws Exception {
-        SwipeRefreshLayout swiper = ordersTab.findViewById(R.id.swiper);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swiper)).onRefresh();
     }
 
     private Dialog openDialog(int position) {

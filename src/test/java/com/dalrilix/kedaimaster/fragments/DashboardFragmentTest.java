@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrilix.kedaimaster.AppTest;
 import com.dalrilix.kedaimaster.R;
@@ -26,7 +25,6 @@ import com.dalrilix.kedaimaster.activitys.EditMenuActivity;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
 import com.dalrilix.kedaimaster.activitys.OrdersActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,10 +93,7 @@ public class DashboardFragmentTest extends AppTest {
         api("POST", "/api/v1/products",
                 "{\"name\":\"Jus Jeruk\",\"categoryId\":\"" + categoryId + "\",\"uomId\":\"3\",\"unitPrice\":\"9000\"}", token);
 
-        SwipeRefreshLayout swiper = home.findViewById(R.id.swiper);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swiper)).onRefresh();
+        pullToRefresh(home);
 
         waitUntil("the new category and product", () -> categoryNames().size() == 6 && grid().contains("Jus Jeruk"));
         assertEquals("Jus", categoryNames().get(5));

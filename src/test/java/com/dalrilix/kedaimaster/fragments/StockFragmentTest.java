@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrilix.kedaimaster.AppTest;
 import com.dalrilix.kedaimaster.R;
@@ -58,7 +57,7 @@ public class StockFragmentTest extends AppTest {
         for (String id : new String[]{"1", "2", "3"}) {
             api("DELETE", "/api/v1/materials/" + id, null, cashierToken());
         }
-        pullToRefresh();
+        pullToRefresh(stockTab);
         waitUntil("the empty state", () -> stockTab.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -148,7 +147,7 @@ public class StockFragmentTest extends AppTest {
         idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, guide.getVisibility());
 
-        pullToRefresh();
+        pullToRefresh(stockTab);
         waitUntil("the reload", () -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
         idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, guide.getVisibility());
@@ -170,13 +169,6 @@ public class StockFragmentTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private void pullToRefresh() throws Exception {
-        SwipeRefreshLayout swiper = stockTab.findViewById(R.id.swiper);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swiper)).onRefresh();
     }
 
     private List<String> rows() {
