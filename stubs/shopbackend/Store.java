@@ -486,6 +486,8 @@ final class Store {
         int number = refNoCounters.merge(day, 1, Integer::sum);
         t.refNo = String.format("INV-%s-%04d", day.format(REF_DAY), number);
         t.createdBy = order.createdBy;
+        // Whoever creates a record is its last editor too, until someone changes it.
+        t.updatedBy = order.createdBy;
         t.instance = order.instance;
         t.customerName = order.customerName;
         t.customerPhone = order.customerPhone;

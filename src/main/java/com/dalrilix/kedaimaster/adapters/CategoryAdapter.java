@@ -150,9 +150,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             holder.cardCategory.setEnabled(true);
 
             // 2. Pasang listener untuk item utama
-            holder.itemView.setOnClickListener(v -> {
+            // The card covers the row and takes the taps on it, so it gets the same listener.
+            View.OnClickListener onCategoryClick = v -> {
                 if (categoryClickListener != null) categoryClickListener.onCategoryClick(category, holder.getBindingAdapterPosition());
-            });
+            };
+            holder.itemView.setOnClickListener(onCategoryClick);
+            holder.cardCategory.setOnClickListener(onCategoryClick);
         }
     }
 

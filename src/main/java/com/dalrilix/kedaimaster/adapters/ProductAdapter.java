@@ -292,12 +292,15 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             order.setVisibility(qty > 0 || isEditMode ? View.GONE : View.VISIBLE);
             btnDeleteProduct.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
 
-            // In edit mode a tap orders nothing; the delete button is the only action.
-            itemView.setOnClickListener(v -> {
+            // The card and its "+ Pesan" button both add the product. In edit mode a tap orders
+            // nothing; the delete button is the only action.
+            View.OnClickListener addToCart = v -> {
                 if (isEditMode) return;
                 CartManager.getInstance().addToCart(product);
                 if (productClickListener != null) productClickListener.onProductClick(product);
-            });
+            };
+            itemView.setOnClickListener(addToCart);
+            order.setOnClickListener(addToCart);
             tvQty.setOnClickListener(v -> CartManager.getInstance().decreaseFromCart(product));
             btnDeleteProduct.setOnClickListener(v -> confirmDelete(product));
         }

@@ -502,8 +502,10 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
                 binding.pb.setVisibility(View.GONE);
                 checkAndStopRefresh();
 
-                // Taken by reference. Quantities in it are then overwritten from the cart.
-                productList = products;
+                // Copied into the list the product grid holds, so its deletes reach this list too.
+                // Quantities in it are then overwritten from the cart.
+                productList.clear();
+                productList.addAll(products);
 
                 // Sinkronkan quantity dengan CartManager
                 for (ProductItem p : productList) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrilix.kedaimaster.AppTest;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
+import com.dalrilix.kedaimaster.managers.OrderDataManager;
 import com.dalrilix.kedaimaster.utils.WebSocketManager;
 
 import java.lang.reflect.Field;
@@ -75,7 +76,12 @@ public class CartFragmentTest extends AppTest {
     @Test
     public void webOrderArrivesLiveWithSoundAndToast() throws Exception {
         openOrdersTab();
-        waitUntil("the empty list", () -> ordersTab.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);
+        // The empty state is the layout's default, so the wait is for the first fetch's answer.
+        Field data = CartFragment.class.getDeclaredField("orderDataManager");
+        data.setAccessible(true);
+        OrderDataManager orderData = (OrderDataManager) data.get(
+                activity.getSupportFragmentManager().findFragmentByTag("CART"));
+        waitUntil("the empty list", orderData::isCacheValid);
         waitForTheSocket();
 
         String refNo = webOrder("Budi", null).getString("refNo");
@@ -192,6 +198,12 @@ public class CartFragmentTest extends AppTest {
         waitUntil("the history", () -> list(R.id.rvHistoryTransaction).getAdapter() != null
                 && list(R.id.rvHistoryTransaction).getAdapter().getItemCount() == 3);
 
+        List<String> badges = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            badges.add(((TextView) holderAt(list(R.id.rvHistoryTransaction), i).itemView
+                    .findViewById(R.id.textPaymentType)).getText().toString());
+        }
+        assertEquals(Arrays.asList("BAYAR NANTI 💸", "KASIR ✓", "KASIR ✓"), badges);
         assertEquals("Rp 70.000", text(R.id.tvTotalPaid));
         assertEquals("2 transaksi", text(R.id.tvTotalPaidCount));
         assertEquals("Rp 35.000", text(R.id.tvCashAmount));

@@ -68,13 +68,13 @@ public class DashboardFragmentTest extends AppTest {
         assertEquals(Arrays.asList("Semua", "Makanan", "Minuman", "Snack", "Dessert"), categoryNames());
         assertEquals(FULL_GRID, grid());
 
-        holderAt(categories, 2).itemView.performClick();
+        tapCategory(2);
         assertEquals(Arrays.asList("# Minuman 2 item", "Es Teh Manis", "Kopi Susu"), grid());
 
-        holderAt(categories, 4).itemView.performClick();
+        tapCategory(4);
         assertEquals(Arrays.asList("# Dessert 0 item", "(kosong)"), grid());
 
-        holderAt(categories, 0).itemView.performClick();
+        tapCategory(0);
         assertEquals(FULL_GRID, grid());
 
         SearchView search = home.findViewById(R.id.searchViewProduct);
@@ -102,9 +102,10 @@ public class DashboardFragmentTest extends AppTest {
 
     @Test
     public void tappedProductsMakeTheOrderWithQuantitiesAndTotal() {
+        orderButtonOf(1).performClick();
         tapProduct(1);
-        tapProduct(1);
-        tapProduct(4);
+        orderButtonOf(4).performClick();
+        settle();
 
         assertEquals("2x", quantityOf(1));
         assertEquals("1x", quantityOf(4));
@@ -274,6 +275,9 @@ public class DashboardFragmentTest extends AppTest {
         waitUntil("the delete", () -> !grid().contains("Mie Ayam"));
         assertEquals(Arrays.asList("# Makanan 1 item", "Nasi Goreng"), grid().subList(0, 2));
         assertFalse(api("GET", "/api/v1/products", null, cashierToken()).contains("Mie Ayam"));
+
+        holderAt(categories, 1).itemView.findViewById(R.id.btnDeleteCategory).performClick();
+        assertTrue(dialogMessage().startsWith("Kategori \"Makanan\" memiliki 1 produk."));
     }
 
     /** Saves the open form, hands its result back to Home and waits for the reload. */
@@ -289,6 +293,18 @@ public class DashboardFragmentTest extends AppTest {
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps the category's card, where a finger lands on the row. */
+    private void tapCategory(int position) {
+        holderAt(categories, position).itemView.findViewById(R.id.cardCategory).performClick();
+    }
+
+    /** The product's "+ Pesan" button; it shows while the product is not in the order. */
+    private View orderButtonOf(int position) {
+        View order = holderAt(products, position).itemView.findViewById(R.id.order);
+        assertEquals(View.VISIBLE, order.getVisibility());
+        return order;
     }
 
     private void tapProduct(int position) {

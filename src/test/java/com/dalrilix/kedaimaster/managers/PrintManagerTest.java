@@ -145,7 +145,8 @@ public class PrintManagerTest extends AppTest {
         payFor(cashierOrder("Dewi", "CASHLESS"));
         openOrdersTab();
         ordersTab.findViewById(R.id.btnShowHistory).performClick();
-        waitUntil("the history", () -> ordersTab.findViewById(R.id.cardTotalPaid).getVisibility() == View.VISIBLE);
+        RecyclerView history = ordersTab.findViewById(R.id.rvHistoryTransaction);
+        waitUntil("the history", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
         ordersTab.findViewById(R.id.btnPrintSummary).performClick();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPrint).performClick();
