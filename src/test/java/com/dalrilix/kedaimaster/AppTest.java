@@ -89,7 +89,8 @@ public abstract class AppTest {
         }
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
+    /** A declared field of the type, made readable and writable. */
+    protected static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
@@ -161,9 +162,8 @@ public abstract class AppTest {
     /** Pulls the tab's list down, as the user does to refresh it. */
     protected static void pullToRefresh(View tab) throws Exception {
         SwipeRefreshLayout swiper = tab.findViewById(R.id.swiper);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swiper)).onRefresh();
+        Object listener = field(SwipeRefreshLayout.class, "mListener").get(swiper);
+        ((SwipeRefreshLayout.OnRefreshListener) listener).onRefresh();
     }
 
     /** Calls the stand-in backend directly, as another client would; returns "status body". */

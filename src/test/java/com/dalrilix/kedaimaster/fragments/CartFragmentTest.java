@@ -77,9 +77,7 @@ public class CartFragmentTest extends AppTest {
     public void webOrderArrivesLiveWithSoundAndToast() throws Exception {
         openOrdersTab();
         // The empty state is the layout's default, so the wait is for the first fetch's answer.
-        Field data = CartFragment.class.getDeclaredField("orderDataManager");
-        data.setAccessible(true);
-        OrderDataManager orderData = (OrderDataManager) data.get(
+        OrderDataManager orderData = (OrderDataManager) field(CartFragment.class, "orderDataManager").get(
                 activity.getSupportFragmentManager().findFragmentByTag("CART"));
         waitUntil("the empty list", orderData::isCacheValid);
         waitForTheSocket();
@@ -276,8 +274,7 @@ public class CartFragmentTest extends AppTest {
     }
 
     private void waitForTheSocket() throws Exception {
-        Field subscribed = WebSocketManager.class.getDeclaredField("isSubscribed");
-        subscribed.setAccessible(true);
+        Field subscribed = field(WebSocketManager.class, "isSubscribed");
         waitUntil("the subscription", () -> {
             try {
                 return subscribed.getBoolean(WebSocketManager.getInstance());

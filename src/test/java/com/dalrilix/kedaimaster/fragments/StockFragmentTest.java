@@ -21,7 +21,6 @@ import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.activitys.AddStockActivity;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,11 +161,9 @@ public class StockFragmentTest extends AppTest {
                     helper = (ItemTouchHelper) list.getItemDecorationAt(i);
                 }
             }
-            Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-            callback.setAccessible(true);
-            ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(holderAt(list, position), direction);
+            ((ItemTouchHelper.Callback) field(ItemTouchHelper.class, "mCallback").get(helper)).onSwiped(holderAt(list, position), direction);
             idleFor(Duration.ZERO);
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
