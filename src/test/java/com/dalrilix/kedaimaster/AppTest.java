@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.managers.AuthManager;
 import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
@@ -75,6 +76,9 @@ public abstract class AppTest {
 
     @After
     public void stopApp() throws Exception {
+        // Every request goes through the app's one queue, so its four network threads are all.
+        waitUntil("one request queue", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher && thread.isAlive()).count() <= 4);
         WebSocketManager.getInstance().cleanup();
         resetSingletons();
         TimeZone.setDefault(jvmZone);

@@ -10,7 +10,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.dalrilix.kedaimaster.databinding.ActivityEditProfileBinding;
 import com.dalrilix.kedaimaster.utils.JwtHelper;
 import com.dalrilix.kedaimaster.utils.Logcat;
@@ -162,11 +162,11 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a new request queue on every call and puts userId in the path.
+     * Sends through the app's one request queue and puts userId in the path.
      */
     private void changePasswordAPI(String newPassword, String confirmPassword) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = RequestQueueSingleton.getInstance(this).getRequestQueue();
             String URL = MainConfig.URL_PUT_CHANGE_PASSWORD + userId;
 
             JSONObject jsonBody = new JSONObject();

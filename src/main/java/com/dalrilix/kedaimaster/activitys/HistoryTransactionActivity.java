@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalrilix.kedaimaster.adapters.HistoryTransactionAdapter;
@@ -73,7 +73,7 @@ public class HistoryTransactionActivity extends AppCompatActivity {
         Logcat.d("START: " + start);
         Logcat.d("END: " + end);
         // URL dengan parameter tanggal
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = RequestQueueSingleton.getInstance(this).getRequestQueue();
         // The formatted timestamps are encoded into the path, so the space and colons arrive intact.
         String URL = MainConfig.URL_GET_TRANSACTION_BY_DATE + "/" + Uri.encode(start) + "/" + Uri.encode(end);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
@@ -108,9 +108,9 @@ public class HistoryTransactionActivity extends AppCompatActivity {
                     }
                 },
                 error -> {
-                    // Failures are only logged; no message is shown and the views stay as in the
-                    // layout.
+                    // The views stay as in the layout; a toast tells the user the load failed.
                     Log.e("TAG", "Error: " + error.getMessage());
+                    Toast.makeText(this, "Gagal memuat transaksi", Toast.LENGTH_SHORT).show();
                 }) {
             @Override
             public Map<String, String> getHeaders() {

@@ -25,7 +25,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -243,8 +243,8 @@ public class LoginActivity extends AppCompatActivity {
             // the app logged out.
             authManager.clearTokens();
 
-            // A new request queue is created for every attempt.
-            RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+            // Every attempt goes through the app's one request queue.
+            RequestQueue requestQueue = RequestQueueSingleton.getInstance(LoginActivity.this).getRequestQueue();
             String URL = MainConfig.URL_POST_LOGIN;
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("email", emailStr);

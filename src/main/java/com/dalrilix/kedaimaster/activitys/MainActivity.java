@@ -73,8 +73,11 @@ public class MainActivity extends AppCompatActivity {
             fragmentStock = getSupportFragmentManager().findFragmentByTag("STOCK");
             fragmentProfile = getSupportFragmentManager().findFragmentByTag("PROFILE");
             
-            // Default active fragment is home
+            // The active fragment is the one the manager restored as shown, home by default.
             activeFragment = fragmentHome;
+            for (Fragment fragment : new Fragment[]{fragmentCart, fragmentStock, fragmentProfile}) {
+                if (fragment != null && !fragment.isHidden()) activeFragment = fragment;
+            }
         }
 
         binding.bottomBar.setOnItemSelectedListener(new OnItemSelectedListener() {

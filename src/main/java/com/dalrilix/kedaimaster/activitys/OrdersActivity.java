@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +33,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.dantsu.escposprinter.connection.DeviceConnection;
 import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnection;
 import com.dantsu.escposprinter.connection.bluetooth.BluetoothPrintersConnections;
@@ -85,6 +86,9 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
     private boolean isSending = false;
 
     private BluetoothConnection selectedDevice;
+
+    /** The print waiting for the Bluetooth permissions, run once they are granted. */
+    private Runnable pendingPrintTask;
 
     /**
      * Comes from the "id" of the POST response. It is null when the response has no "id". The
@@ -310,7 +314,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
             };
 
             // Jalankan request pakai Volley
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = RequestQueueSingleton.getInstance(this).getRequestQueue();
             // 15000 ms timeout, 0 retries, backoff 1.0. Volley never resends this POST, so a
             // timeout can't make the server create the same order twice from a retry.
             request.setRetryPolicy(new DefaultRetryPolicy(
@@ -517,7 +521,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
                 0,
                 1.0f));
 
-        Volley.newRequestQueue(this).add(request);
+        RequestQueueSingleton.getInstance(this).getRequestQueue().add(request);
     }
 
     /**
@@ -587,7 +591,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = RequestQueueSingleton.getInstance(this).getRequestQueue();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
@@ -623,6 +627,8 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
         StringBuilder sbItems = new StringBuilder();
         int grandTotal = 0;
         for (ProductItem item : cartItems) {
+            // Items without a price object are skipped, the same as in createOrder.
+            if (item.getPrice() == null) continue;
             String name = item.getName();
             int qty = item.getQuantity();
             int price = 0;
@@ -707,13 +713,27 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
             if (allGranted) {
                 onGranted.run(); // langsung eksekusi kalau sudah granted
             } else {
-                // When a permission is missing it is requested with code 1001, and onGranted is
-                // not run on this call.
+                // When a permission is missing it is requested with code 1001. onGranted is kept
+                // and runs from onRequestPermissionsResult once both are granted.
+                pendingPrintTask = onGranted;
                 ActivityCompat.requestPermissions(this, permissions, 1001);
             }
         } else {
             // kalau android < 12 lgsg aja
             onGranted.run();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && pendingPrintTask != null && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) return;
+            }
+            Runnable print = pendingPrintTask;
+            pendingPrintTask = null;
+            print.run();
         }
     }
 
@@ -938,6 +958,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        WebSocketManager.getInstance().removeListener(this);
         // Dismissing here keeps a still-open confirmation dialog from outliving the activity's
         // window.
         if (currentDialog != null && currentDialog.isShowing()) {

@@ -23,6 +23,8 @@ public class SplashActivity extends AppCompatActivity {
     Preferences preferences;
     SessionManager sessionManager;
     AuthManager authManager;
+    /** Cancelled when the screen is destroyed, so a rotated or closed splash starts nothing. */
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
         authManager = AuthManager.getInstance(this);
 
         // Timer sebelum menentukan layar berikutnya
-        final CountDownTimer countDownTimer = new CountDownTimer(COUNTER_TIME * 1000, 1000) {
+        countDownTimer = new CountDownTimer(COUNTER_TIME * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Splash screen countdown
@@ -48,6 +50,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     // Menangani start MainActivity dengan auto refresh

@@ -272,6 +272,9 @@ public class OnlineOrderAdapter extends RecyclerView.Adapter<OnlineOrderAdapter.
             } catch (Exception e) {
                 holder.tvTime.setText(createdOn);
             }
+        } else {
+            // A recycled row must not keep the previous order's time.
+            holder.tvTime.setText("");
         }
 
         // Counts units, not lines: two lines with qty 3 and 1 show "4 item".

@@ -154,6 +154,19 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    /**
+     * The row that shows the product, matched by id, or -1 when it is not shown.
+     */
+    public int positionOf(ProductItem product) {
+        for (int i = 0; i < shownData.size(); i++) {
+            Object item = shownData.get(i);
+            if (item instanceof ProductItem && product.getId().equals(((ProductItem) item).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public int getItemViewType(int position) {
         Object item = shownData.get(position);

@@ -127,19 +127,24 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
             nameProduct.setText(product.getName());
-            // A null category leaves categoryTV untouched, so a recycled holder keeps the text
-            // from the last product it showed.
+            // A null category empties categoryTV, so a recycled holder drops the text from the
+            // last product it showed.
             if (product.getCategory() != null) {
                 categoryTV.setText(product.getCategory().getName());
+            } else {
+                categoryTV.setText("");
             }
 
 
             if (product.getPrice() != null && product.getPrice().getUnitPrice() != null) {
                 // The unit price is a string parsed with parseDouble, e.g. "15000" becomes
-                // 15000.0. Text that is not a number throws NumberFormatException. A null price or
-                // unit price shows "N/A" instead.
-                String formattedPrice = formatRupiah(Double.valueOf(Double.parseDouble(product.getPrice().getUnitPrice())));
-                priceTV.setText(formattedPrice);
+                // 15000.0. Text that is not a number, a null price or unit price shows "N/A".
+                try {
+                    String formattedPrice = formatRupiah(Double.valueOf(Double.parseDouble(product.getPrice().getUnitPrice())));
+                    priceTV.setText(formattedPrice);
+                } catch (NumberFormatException e) {
+                    priceTV.setText("N/A");
+                }
             } else {
                 priceTV.setText("N/A");
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.bumptech.glide.Glide;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.models.Stock;
@@ -26,19 +26,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * categories and context are static, so they are shared by every instance. Creating a new adapter
- * replaces the list and context that existing adapters use.
+ * Each adapter holds its own list and context, so a new adapter leaves the ones already shown
+ * alone.
  */
 public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
-    private static ArrayList<Stock> categories;
-    static Context context;
+    private ArrayList<Stock> categories;
+    Context context;
     Preferences preferences;
 
     public StockAdapter(Context context, ArrayList<Stock> categories){
-        StockAdapter.context = context;
+        this.context = context;
         // The adapter keeps its own copy, so removing rows after a delete never changes the
         // caller's list.
-        StockAdapter.categories = new ArrayList<>(categories);
+        this.categories = new ArrayList<>(categories);
         setHasStableIds(true); // ID stabil untuk smooth update/delete
     }
 
@@ -88,8 +88,8 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
                         .setTitle("Hapus")
                         .setMessage("Yakin ingin menghapus " + selectedStock.getName() + "?")
                         .setPositiveButton("Ya", (dialog, which) -> {
-                            // pos is the position at the moment the dialog opened. It is used as
-                            // the list index again once the server answers.
+                            // pos is the position at the moment the dialog opened. The row is
+                            // looked up again by its id once the server answers.
                             deleteStockFromServer(selectedStock.getId(), pos);
                         })
                         .setNegativeButton("Batal", (dialog, which) -> {
@@ -107,11 +107,16 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
 
         StringRequest stringRequest = new StringRequest(Request.Method.DELETE, url,
                 response -> {
-                    // Hapus dari list lokal
-                    categories.remove(position);
-                    // The row is removed by index. The adapter is notified after the list change
-                    // so both agree on the item count.
-                    notifyItemRemoved(position);
+                    // Hapus dari list lokal. Another delete may have shifted the rows since the
+                    // dialog opened, so the row is found by its id. The adapter is notified after
+                    // the list change so both agree on the item count.
+                    for (int i = 0; i < categories.size(); i++) {
+                        if (categories.get(i).getId().equals(id)) {
+                            categories.remove(i);
+                            notifyItemRemoved(i);
+                            break;
+                        }
+                    }
                     Toast.makeText(context, "Data berhasil dihapus", Toast.LENGTH_SHORT).show();
                 },
                 error -> {
@@ -129,8 +134,8 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
             }
         };
 
-        // Every delete creates a new Volley request queue from the static context.
-        Volley.newRequestQueue(context).add(stringRequest);
+        // Every delete goes through the app's one request queue.
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(stringRequest);
     }
 
     @Override

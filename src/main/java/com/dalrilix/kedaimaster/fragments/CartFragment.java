@@ -161,10 +161,18 @@ public class CartFragment extends Fragment implements WebSocketManager.OnMessage
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the chain onPause cancelled, one full interval from now. Any tick still
+        // pending is dropped first, so only one chain runs.
+        stopAutoRefresh();
+        autoRefreshHandler.postDelayed(autoRefreshRunnable, AUTO_REFRESH_INTERVAL);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Cancels the pending tick. The chain is scheduled only from setupAutoRefresh, which runs
-        // in onCreateView.
+        // Cancels the pending tick. onResume schedules the chain again.
         stopAutoRefresh();
     }
 
@@ -265,6 +273,8 @@ public class CartFragment extends Fragment implements WebSocketManager.OnMessage
                 boolean shouldProcess = isOnlineOrWA || (isKasir && !isPaid);
 
                 if (shouldProcess) {
+                    // The cache follows the list, so a redraw from it keeps this order.
+                    orderDataManager.updateCachedOnlineOrder(order);
                     // Only an id the adapter does not hold yet gets the sound and toast. A known
                     // id is merged as a one-element list, so repeat socket events for the same
                     // order update it silently.
@@ -525,8 +535,12 @@ public class CartFragment extends Fragment implements WebSocketManager.OnMessage
 
         binding.btnCustomDate.setOnClickListener(v -> {
             // Puts the spinner on "Custom" so getPeriodText labels a summary printed for this
-            // range correctly.
-            binding.spinnerDateFilter.setSelection(5, false);
+            // range correctly. That selection opens the picker through the listener above; only
+            // when "Custom" is already selected does the button open it itself.
+            if (binding.spinnerDateFilter.getSelectedItemPosition() != 5) {
+                binding.spinnerDateFilter.setSelection(5, false);
+                return;
+            }
             dateFilterManager.showDateRangePicker(getChildFragmentManager(),
                     (start, end, displayText) -> onDateRangeSelected(start, end, displayText));
         });
@@ -651,8 +665,8 @@ public class CartFragment extends Fragment implements WebSocketManager.OnMessage
         binding.tvCashlessAmount.setText("Rp " + CommonsUtil.formatCurrency(totalCashless));
         binding.tvCashlessCount.setText(cashlessCount + " transaksi");
 
-        // Show/hide card based on data
-        binding.cardTotalPaid.setVisibility(paidCount > 0 ? View.VISIBLE : View.GONE);
+        // Show/hide card based on data, on the history tab only
+        binding.cardTotalPaid.setVisibility(paidCount > 0 && !isOnlineOrderViewActive ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -767,6 +781,7 @@ public class CartFragment extends Fragment implements WebSocketManager.OnMessage
                 // list locally, without a refetch.
                 restoreItemsToCart(response);
                 onlineOrderAdapter.removeOrder(orderId);
+                orderDataManager.removeCachedOnlineOrder(orderId);
                 updateEmptyState();
             }
 
@@ -901,6 +916,8 @@ public class CartFragment extends Fragment implements WebSocketManager.OnMessage
             new OrderDataManager.OnDataFetchedListener() {
                 @Override
                 public void onOnlineOrdersFetched(List<OnlineOrder> orders) {
+                    // A fetch can end after the view is gone; its answer is then dropped.
+                    if (binding == null) return;
                     requireActivity().runOnUiThread(() -> {
                         onlineOrderAdapter.updateData(orders);
                         updateEmptyState();
@@ -909,6 +926,7 @@ public class CartFragment extends Fragment implements WebSocketManager.OnMessage
 
                 @Override
                 public void onHistoryFetched(List<HistoryTransaction> history) {
+                    if (binding == null) return;
                     requireActivity().runOnUiThread(() -> {
                         displayHistoryData(history);
                         calculateAndDisplayTotalPaid(history);
@@ -917,6 +935,7 @@ public class CartFragment extends Fragment implements WebSocketManager.OnMessage
 
                 @Override
                 public void onError(String error) {
+                    if (binding == null) return;
                     requireActivity().runOnUiThread(() -> {
                         if (binding.swiper.isRefreshing()) {
                             binding.swiper.setRefreshing(false);

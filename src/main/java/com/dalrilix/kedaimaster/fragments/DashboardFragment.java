@@ -67,7 +67,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     private ArrayList<CategoryItem> categoryList = new ArrayList<>();
 
     /**
-     * Replaced wholesale by each product fetch. findProductIndex returns positions in this list.
+     * Refilled in place by each product fetch, so the adapter keeps the same instance.
      */
     private ArrayList<ProductItem> productList = new ArrayList<>();
     // Adapters
@@ -733,8 +733,8 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                    @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
-            // The column comes straight from the adapter position modulo spanCount.
-            int column = position % spanCount;
+            // The column is the cell's span index, which full-width headers reset to 0.
+            int column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
             if (includeEdge) {
                 // Spacing termasuk padding di pinggir
@@ -833,8 +833,8 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
 
         // 🔧 Expand bottom sheet jika ada isi
         if (bottomSheetBehavior != null) {
-            // Callers run updateOrderPanelVisibility right after this, which sets the portrait
-            // sheet back to collapsed.
+            // updateOrderPanelVisibility, which callers run right after this, keeps that state
+            // while the cart holds items.
             bottomSheetBehavior.setState(orderList.isEmpty()
                     ? BottomSheetBehavior.STATE_COLLAPSED
                     : BottomSheetBehavior.STATE_EXPANDED);
@@ -847,10 +847,10 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
                         .getConfiguration().orientation
                             == Configuration.ORIENTATION_PORTRAIT;
 
-        // Portrait collapses the sheet. Landscape only ever shows the container and never hides
-        // it.
+        // Portrait collapses the sheet once the cart is empty. Landscape only ever shows the
+        // container and never hides it.
         if (isPortrait) {
-            if (bottomSheetBehavior != null) {
+            if (bottomSheetBehavior != null && orderList.isEmpty()) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         } else {
@@ -886,7 +886,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
         int productIndex = findProductIndex(product);
         if (productIndex >= 0 && productAdapter != null) {
             // The product is passed as a payload so the adapter can do a partial rebind. The index
-            // is its position in productList.
+            // is its row in the grid.
             productAdapter.notifyItemChanged(productIndex, product);
         }
 
@@ -896,13 +896,9 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     }
 
     private int findProductIndex(ProductItem product) {
-        for (int i = 0; i < productList.size(); i++) {
-            // Products are matched by id, not by object identity.
-            if (productList.get(i).getId().equals(product.getId())) {
-                return i;
-            }
-        }
-        return -1;
+        // The grid puts category headers between the products, so the row comes from the
+        // adapter, not from productList. Products are matched by id, not by object identity.
+        return productAdapter == null ? -1 : productAdapter.positionOf(product);
     }
 
     private int findOrderIndex(ProductItem product) {

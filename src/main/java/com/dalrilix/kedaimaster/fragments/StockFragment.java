@@ -342,9 +342,17 @@ public class StockFragment extends Fragment {
                     return;
                 }
 
-                int newQty = Integer.parseInt(qtyStr);
-                // An empty price is sent as 0 rather than rejected. Only the quantity is required.
-                double unitPrice = priceStr.isEmpty() ? 0 : Double.parseDouble(priceStr);
+                int newQty;
+                double unitPrice;
+                try {
+                    newQty = Integer.parseInt(qtyStr);
+                    // An empty price is sent as 0 rather than rejected. Only the quantity is
+                    // required.
+                    unitPrice = priceStr.isEmpty() ? 0 : Double.parseDouble(priceStr);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "Jumlah atau harga tidak valid", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Set processing flag and disable button
                 isProcessingStockUpdate = true;
@@ -534,7 +542,8 @@ public class StockFragment extends Fragment {
                     // If no rows are laid out yet, there is one retry after 500 ms. If it still
                     // finds none, the flag stays false, and the next updateUI can try again.
                     binding.rvStock.postDelayed(() -> {
-                        if (binding.rvStock.getChildCount() > 0) {
+                        // The view may be gone by the time the retry runs.
+                        if (binding != null && binding.rvStock.getChildCount() > 0) {
                             preferences.setPreferencesBoolean("swipe_guide_shown_in_session", true);
                             showPermanentNotification();
                             View firstItem = binding.rvStock.getChildAt(0);

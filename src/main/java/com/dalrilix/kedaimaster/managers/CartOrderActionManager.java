@@ -7,7 +7,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.dalrilix.kedaimaster.utils.Preferences;
 import com.dalrilix.kedaimaster.utils.MainConfig;
 
@@ -86,8 +86,8 @@ public class CartOrderActionManager {
         // 10 second timeout with 1 retry: up to two attempts, so the server may receive this state
         // change twice.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        // Each call creates its own Volley queue instead of using a shared RequestQueueSingleton.
-        Volley.newRequestQueue(context).add(request);
+        // Each call goes through the shared RequestQueueSingleton.
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     /**
@@ -126,7 +126,7 @@ public class CartOrderActionManager {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     /**
@@ -170,6 +170,6 @@ public class CartOrderActionManager {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 }

@@ -73,7 +73,9 @@ public class DashboardDataManager {
                 .setMethod(Request.Method.GET)
                 .setUrl(url)
                 .setListener(response -> {
-                    // Process JSON on background thread
+                    // Process JSON on background thread. After shutdown() a late response is
+                    // dropped, since the executor would reject it.
+                    if (executorService.isShutdown()) return;
                     executorService.execute(() -> {
                         try {
                             // Building a JSONArray first means a body that is not a JSON array
@@ -92,7 +94,7 @@ public class DashboardDataManager {
                                 categoryList.sort((c1, c2) -> {
                                     // Entries without createdAt sort after those that have one.
                                     // Dated entries keep the ascending natural order of createdAt.
-                                    if (c1.getCreatedAt() == null) return 1;
+                                    if (c1.getCreatedAt() == null) return c2.getCreatedAt() == null ? 0 : 1;
                                     if (c2.getCreatedAt() == null) return -1;
                                     return c1.getCreatedAt().compareTo(c2.getCreatedAt());
                                 });
@@ -167,6 +169,7 @@ public class DashboardDataManager {
                 .setMethod(Request.Method.GET)
                 .setUrl(url)
                 .setListener(response -> {
+                    if (executorService.isShutdown()) return;
                     executorService.execute(() -> {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -232,6 +235,7 @@ public class DashboardDataManager {
                 .setMethod(Request.Method.GET)
                 .setUrl(url)
                 .setListener(response -> {
+                    if (executorService.isShutdown()) return;
                     executorService.execute(() -> {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -460,8 +464,7 @@ public class DashboardDataManager {
      * Shutdown executor
      */
     public void shutdown() {
-        // Call only when no response is pending. After shutdown, a parse job submitted by a late
-        // response is rejected by the executor with RejectedExecutionException.
+        // A response that arrives after this is dropped without a callback.
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdown();
         }

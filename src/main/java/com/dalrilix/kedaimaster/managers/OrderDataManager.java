@@ -22,6 +22,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -98,6 +99,22 @@ public class OrderDataManager {
         // After clearCache() this is 0, so the elapsed time far exceeds 2 minutes and the cache
         // reads as invalid.
         return (currentTime - lastFetchTime) < CACHE_DURATION;
+    }
+
+    /**
+     * Puts an order that arrived outside a fetch (a socket push) into the cached online orders,
+     * in place of an older copy.
+     */
+    public void updateCachedOnlineOrder(OnlineOrder order) {
+        removeCachedOnlineOrder(order.getId());
+        cachedOnlineOrders.add(0, order);
+    }
+
+    /**
+     * Drops an order from the cached online orders, as after a cancel.
+     */
+    public void removeCachedOnlineOrder(String orderId) {
+        cachedOnlineOrders.removeIf(cached -> Objects.equals(cached.getId(), orderId));
     }
 
     /**
@@ -227,7 +244,12 @@ public class OrderDataManager {
 
                             // Parsing is moved off the Volley listener thread. The executor has
                             // one thread, so responses are parsed one at a time in arrival order,
-                            // and all state changes are posted back to the main thread.
+                            // and all state changes are posted back to the main thread. After
+                            // shutdown() the response is dropped and the fetch ends here.
+                            if (executorService.isShutdown()) {
+                                isFetching = false;
+                                return;
+                            }
                             executorService.execute(() -> {
                                 try {
 

@@ -9,7 +9,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalrilix.kedaimaster.models.Stock;
@@ -79,8 +79,9 @@ public class StockDataManager {
                 response -> {
                     // Volley delivers responses on the main thread. Parsing is moved to the
                     // executor and the result is posted back, so listeners are always called on
-                    // the main thread. After shutdown(), a late response makes execute() throw
-                    // RejectedExecutionException.
+                    // the main thread. After shutdown(), a late response is dropped, since the
+                    // executor would reject it.
+                    if (executorService.isShutdown()) return;
                     executorService.execute(() -> {
                         try {
                             Log.d(TAG, "Response Stock: " + response.toString());
@@ -129,7 +130,7 @@ public class StockDataManager {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     // ========== STOCK IN (Tambah Stok) ==========
@@ -214,7 +215,7 @@ public class StockDataManager {
         // Set timeout 10 detik
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
         request.setTag("stock_in");
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     // ========== STOCK OUT (Kurangi Stok) ==========
@@ -294,7 +295,7 @@ public class StockDataManager {
         // Set timeout 10 detik
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
         request.setTag("stock_out");
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     // ========== CLEANUP ==========

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.dalrilix.kedaimaster.utils.Preferences;
 import com.dalrilix.kedaimaster.utils.MainConfig;
 
@@ -90,7 +90,7 @@ public class TransactionManager {
         };
 
         request.setRetryPolicy(getDefaultRetryPolicy());
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     /**
@@ -138,7 +138,7 @@ public class TransactionManager {
         };
 
         request.setRetryPolicy(getDefaultRetryPolicy());
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     /**
@@ -189,7 +189,7 @@ public class TransactionManager {
         };
 
         request.setRetryPolicy(getDefaultRetryPolicy());
-        Volley.newRequestQueue(context).add(request);
+        RequestQueueSingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     private Map<String, String> getAuthHeaders() {

@@ -31,9 +31,8 @@ public class AuthenticatedStringRequest extends StringRequest {
     private final String requestBody;
 
     /**
-     * Set once this instance has started a token refresh. A later 401 delivered to the same
-     * instance goes straight to login instead of refreshing again. The retried request is a new
-     * instance with its own flag.
+     * Set once this instance has started a token refresh, and set from the start on the retried
+     * request. A later 401 to either goes straight to login instead of refreshing again.
      */
     private boolean isRetrying = false;
 
@@ -221,8 +220,10 @@ public class AuthenticatedStringRequest extends StringRequest {
                 }
             }
 
-            // The retry uses this request's retry policy object.
+            // The retry uses this request's retry policy object. It has already had its refresh, so
+            // a second 401 ends at login.
             newRequest.setRetryPolicy(getRetryPolicy());
+            newRequest.isRetrying = true;
 
             Log.d(TAG, ">>> Adding retry request to queue...");
             RequestQueueSingleton.getInstance(context).addToRequestQueue(newRequest);

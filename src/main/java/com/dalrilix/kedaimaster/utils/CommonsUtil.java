@@ -19,10 +19,10 @@ import java.util.Locale;
 public class CommonsUtil {
 
     public static String countDiffTime(String sTime1, String sTime2) {
-        // "hh" is the 12-hour field. The result is unpadded, so "10:05" minus "08:30" is 5700000
+        // "HH" is the 24-hour field. The result is unpadded, so "10:05" minus "08:30" is 5700000
         // ms, giving "1:35". When the first time is earlier, both parts come out negative, as in
-        // "-1:-35".
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm");
+        // "-1:-35". A time that does not parse gives null.
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         Date date1 = null;
         Date date2 = null;
         try {
@@ -30,6 +30,7 @@ public class CommonsUtil {
             date2 = format.parse(sTime2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         long mills = date1.getTime() - date2.getTime();
         int hours = (int) (mills / (1000 * 60 * 60));
@@ -134,8 +135,10 @@ public class CommonsUtil {
     public static double safeParseDouble(String valueStr) {
         if (valueStr == null) return 0.0;
         try {
-            // Koma diubah jadi titik desimal, lalu hapus karakter selain angka, titik, dan minus
-            String clean = valueStr.replace(",", ".").replaceAll("[^\\d.-]", "");
+            // Koma diubah jadi titik desimal, lalu hapus karakter selain angka, titik, dan minus.
+            // With a decimal comma the dots are thousands separators: "15.000,50" is 15000.5.
+            String grouped = valueStr.contains(",") ? valueStr.replace(".", "") : valueStr;
+            String clean = grouped.replace(",", ".").replaceAll("[^\\d.-]", "");
             if (clean.isEmpty()) return 0.0;
             return Double.parseDouble(clean);
         } catch (Exception e) {

@@ -55,8 +55,8 @@ public class WebSocketManager {
     }
 
     public void connect(String jwtToken) {
-        // Only an open connection short-circuits. A client that is still connecting is replaced by
-        // a new one.
+        // Only an open connection short-circuits. A client that is still connecting is
+        // disconnected and replaced by a new one.
         if (stompClient != null && isConnected) {
             Log.d(TAG, "\u2705 WebSocket sudah terhubung");
             return;
@@ -77,6 +77,10 @@ public class WebSocketManager {
             // later add().
             if (!compositeDisposable.isDisposed()) {
                 compositeDisposable.clear();
+            }
+            // Its lifecycle was unsubscribed just above, so closing it schedules no reconnect.
+            if (stompClient != null) {
+                stompClient.disconnect();
             }
 
             stompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, wsUrl);

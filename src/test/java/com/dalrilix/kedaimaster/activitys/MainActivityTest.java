@@ -15,6 +15,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTest {
 
@@ -40,5 +41,20 @@ public class MainActivityTest extends AppTest {
             }
             assertEquals(titles[tab], activity.getSupportActionBar().getTitle().toString());
         }
+    }
+
+    @Test
+    public void afterRotationTheNextTabReplacesTheRestoredOne() {
+        signIn("kasir");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        idleFor(Duration.ZERO);
+
+        MainActivity activity = controller.recreate().get();
+        ((ViewGroup) activity.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        idleFor(Duration.ZERO);
+
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("HOME").isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("STOCK").isHidden());
     }
 }

@@ -21,9 +21,11 @@ import com.dalrilix.kedaimaster.AppTest;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.models.ProductItem;
 import com.dalrilix.kedaimaster.utils.CartManager;
+import com.dalrilix.kedaimaster.utils.WebSocketManager;
 import com.google.gson.Gson;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,7 @@ public class OrdersActivityTest extends AppTest {
 
     @Test
     public void confirmedPaymentShowsTheReceiptThenEmptiesTheCart() throws Exception {
+        addToCart("{\"id\":\"2\",\"name\":\"Kerupuk\"}", 1);
         Dialog confirmation = createOrder();
 
         confirmation.findViewById(R.id.btnConfirmPayment).performClick();
@@ -73,11 +77,37 @@ public class OrdersActivityTest extends AppTest {
         assertEquals("TOTAL : Rp 35.000", text(receipt, R.id.tvTotal));
         assertTrue(text(receipt, R.id.tvItems).contains("Nasi Goreng x2 = Rp 30.000"));
         assertTrue(text(receipt, R.id.tvInfo).contains("Pembayaran : CASHLESS"));
+        assertFalse(text(receipt, R.id.tvItems).contains("Kerupuk"));
         assertTrue(todaysOrders().getJSONObject(0).getBoolean("paid"));
 
         receipt.findViewById(R.id.btnClose).performClick();
         assertTrue(CartManager.getInstance().isCartEmpty());
         launchNextStarted(MainActivity.class);
+    }
+
+    @Test
+    public void printWaitsForTheBluetoothPermissionsThenRuns() throws Exception {
+        Dialog confirmation = createOrder();
+        confirmation.findViewById(R.id.btnConfirmPayment).performClick();
+        waitUntil("the receipt", () -> ShadowDialog.getLatestDialog() != confirmation);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPrint).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertFalse(CartManager.getInstance().isCartEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        assertEquals("Printer belum dipilih/dipairing! Cek setting Bluetooth.", ShadowToast.getTextOfLatestToast());
+        assertTrue(CartManager.getInstance().isCartEmpty());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsLiveOrderListener() throws Exception {
+        ActivityController<OrdersActivity> orders = Robolectric.buildActivity(OrdersActivity.class).setup();
+        orders.pause().stop().destroy();
+
+        List<?> listeners = (List<?>) field(WebSocketManager.class, "listeners").get(WebSocketManager.getInstance());
+        assertFalse(listeners.contains(orders.get()));
     }
 
     @Test

@@ -31,12 +31,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartFragmentTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View ordersTab;
     private RecyclerView orders;
@@ -96,6 +98,8 @@ public class CartFragmentTest extends AppTest {
         JSONObject order = webOrder("Budi", null);
         openOrdersTab();
         waitUntil("the order", () -> orders.getAdapter().getItemCount() == 1);
+        // The app goes to the background and comes back; the refresh carries on from there.
+        controller.pause().resume();
 
         api("PUT", "/api/v1/transactions/" + order.getString("id") + "/set-paid", null, cashierToken());
         idleFor(Duration.ofSeconds(59));
@@ -106,6 +110,27 @@ public class CartFragmentTest extends AppTest {
         api("POST", "/api/v1/transactions/" + order.getString("id") + "/set-complete", null, cashierToken());
         pullToRefresh(ordersTab);
         waitUntil("the refresh", () -> orders.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void liveAndCancelledOrdersStaySoAcrossATabSwitch() throws Exception {
+        String cancelled = webOrder("Budi", null).getString("refNo") + " 🌐 ONLINE BELUM KONFIRMASI";
+        openOrdersTab();
+        waitUntil("the order", () -> orders.getAdapter().getItemCount() == 1);
+        waitForTheSocket();
+        String live = webOrder("Sari", null).getString("refNo") + " 🌐 ONLINE BELUM KONFIRMASI";
+        waitUntil("the live order", () -> orders.getAdapter().getItemCount() == 2);
+
+        showHistory();
+        ordersTab.findViewById(R.id.btnShowCart).performClick();
+        assertEquals(2, rows().size());
+
+        Dialog dialog = openDialog(rows().indexOf(cancelled));
+        dialog.findViewById(R.id.btnCancel).performClick();
+        waitUntil("the cancel", () -> !dialog.isShowing());
+        showHistory();
+        ordersTab.findViewById(R.id.btnShowCart).performClick();
+        assertEquals(Arrays.asList(live), rows());
     }
 
     // ---------- J11: the order's dialog ----------
@@ -259,11 +284,31 @@ public class CartFragmentTest extends AppTest {
         assertTrue(data, data.contains("Total Transaksi: 1") && data.contains("=== CASHLESS ===\nJumlah: 1 transaksi"));
     }
 
+    @Test
+    public void aHistoryArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        openOrdersTab();
+        OrderDataManager orderData = (OrderDataManager) field(CartFragment.class, "orderDataManager").get(
+                activity.getSupportFragmentManager().findFragmentByTag("CART"));
+        waitUntil("the first fetch", orderData::isCacheValid);
+        showHistory();
+        controller.pause().stop().destroy();
+
+        Field fetching = field(OrderDataManager.class, "isFetching");
+        waitUntil("the late answer", () -> {
+            try {
+                return !fetching.getBoolean(orderData);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     // ---------- helpers ----------
 
     private void openOrdersTab() {
         signIn("kasir");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((ViewGroup) activity.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
         ordersTab = activity.getSupportFragmentManager().findFragmentByTag("CART").requireView();
         orders = ordersTab.findViewById(R.id.rvCart);

@@ -16,25 +16,31 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import com.dalrilix.kedaimaster.AppTest;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.activitys.AddStockActivity;
 import com.dalrilix.kedaimaster.activitys.MainActivity;
+import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StockFragmentTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View stockTab;
     private RecyclerView list;
@@ -42,7 +48,8 @@ public class StockFragmentTest extends AppTest {
     @Before
     public void openStockTab() {
         signIn("kasir");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((android.view.ViewGroup) activity.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
         stockTab = activity.getSupportFragmentManager().findFragmentByTag("STOCK").requireView();
         list = stockTab.findViewById(R.id.rvStock);
@@ -69,6 +76,10 @@ public class StockFragmentTest extends AppTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Jumlah tidak boleh kosong", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.edtQty)).setText("99999999999");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Jumlah atau harga tidak valid", ShadowToast.getTextOfLatestToast());
 
         ((EditText) dialog.findViewById(R.id.edtQty)).setText("5");
         ((EditText) dialog.findViewById(R.id.edtPrice)).setText("2000");
@@ -103,15 +114,31 @@ public class StockFragmentTest extends AppTest {
 
     @Test
     public void longPressDeletesAfterAskingAndLaterSwipesHitTheRightRow() {
-        holderAt(list, 0).itemView.findViewById(R.id.clStock).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the delete", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Gula 10 kg", "Minyak Goreng 8 liter"), rows());
+        // Two deletes confirmed before the server answers the first.
+        for (int row : new int[]{0, 1}) {
+            holderAt(list, row).itemView.findViewById(R.id.clStock).performLongClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        waitUntil("the deletes", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Minyak Goreng 8 liter"), rows());
         assertFalse(materials().contains("Beras"));
+        assertFalse(materials().contains("Gula"));
 
         swipe(0, ItemTouchHelper.RIGHT);
-        assertEquals("Stock sekarang: 10 kg",
+        assertEquals("Stock sekarang: 8 liter",
                 text(ShadowDialog.getLatestDialog().findViewById(R.id.textStock)));
+    }
+
+    @Test
+    public void aListArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueueSingleton.getInstance(activity).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) answered.set(true);
+        });
+        pullToRefresh(stockTab);
+        controller.pause().stop().destroy();
+
+        waitUntil("the late answer", answered::get);
     }
 
     @Test

@@ -15,6 +15,9 @@ import com.dalrilix.kedaimaster.activitys.LoginActivity;
 import com.dalrilix.kedaimaster.utils.MainConfig;
 import com.dalrilix.kedaimaster.utils.Preferences;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -63,10 +66,37 @@ public class AuthenticatedStringRequestTest extends AppTest {
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
+    @Test
+    public void aSecond401AfterASuccessfulRefreshOpensLogin() throws Exception {
+        // A server that refuses every token, the refreshed one too.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"message\":\"Unauthorized\"}".getBytes();
+            exchange.sendResponseHeaders(401, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            send("http://127.0.0.1:" + refusing.getAddress().getPort() + "/api/v1/categories");
+            waitUntil("the failure", () -> failure.get() != null);
+        } finally {
+            refusing.stop(0);
+        }
+
+        assertEquals("Authentication failed", failure.get().getMessage());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
     private void send() {
+        send(MainConfig.URL_GET_PRODUCT_CATEGORY);
+    }
+
+    private void send(String url) {
         RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication()).addToRequestQueue(
                 new AuthenticatedStringRequest.Builder(RuntimeEnvironment.getApplication())
-                        .setUrl(MainConfig.URL_GET_PRODUCT_CATEGORY)
+                        .setUrl(url)
                         .setListener(answer::set)
                         .setErrorListener(failure::set)
                         .build());
