@@ -52,6 +52,8 @@ public class OrderDataManager {
     private List<HistoryTransaction> cachedHistoryOrders = new ArrayList<>();
     private long lastFetchTime = 0;
     private boolean isFetching = false;
+    /** The kind of the fetch in flight; a fetch of the other kind is not held back by it. */
+    private boolean isFetchingOnline = false;
 
     // UI
     private ProgressBar progressBar;
@@ -157,8 +159,8 @@ public class OrderDataManager {
                              String createdBy,
                              OnDataFetchedListener listener) {
 
-        // cegah double fetch
-        if (isFetching) {
+        // cegah double fetch of the same kind
+        if (isFetching && isFetchingOnline == isOnlineOrder) {
             Log.d(TAG, "⚠️ Already fetching, skip");
             return;
         }
@@ -181,6 +183,7 @@ public class OrderDataManager {
         }
 
         isFetching = true;
+        isFetchingOnline = isOnlineOrder;
 
         // encode tanggal
         String encodedStart = Uri.encode(startDate.trim());
