@@ -67,12 +67,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             notifyWhenIdle(this::notifyDataSetChanged);
             return;
         }
-        for (int i = 0; i < shownData.size(); i++) {
-            Object item = shownData.get(i);
-            if (item instanceof ProductItem && product.getId().equals(((ProductItem) item).getId())) {
-                int position = i;
-                notifyWhenIdle(() -> notifyItemChanged(position));
-            }
+        int position = positionOf(product);
+        if (position >= 0) {
+            notifyWhenIdle(() -> notifyItemChanged(position));
         }
     };
 

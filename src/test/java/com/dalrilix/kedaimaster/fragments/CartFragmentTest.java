@@ -79,9 +79,7 @@ public class CartFragmentTest extends AppTest {
     public void webOrderArrivesLiveWithSoundAndToast() throws Exception {
         openOrdersTab();
         // The empty state is the layout's default, so the wait is for the first fetch's answer.
-        OrderDataManager orderData = (OrderDataManager) field(CartFragment.class, "orderDataManager").get(
-                activity.getSupportFragmentManager().findFragmentByTag("CART"));
-        waitUntil("the empty list", orderData::isCacheValid);
+        waitUntil("the empty list", orderData()::isCacheValid);
         waitForTheSocket();
 
         String refNo = webOrder("Budi", null).getString("refNo");
@@ -287,20 +285,13 @@ public class CartFragmentTest extends AppTest {
     @Test
     public void aHistoryArrivingAfterTheScreenClosedIsDropped() throws Exception {
         openOrdersTab();
-        OrderDataManager orderData = (OrderDataManager) field(CartFragment.class, "orderDataManager").get(
-                activity.getSupportFragmentManager().findFragmentByTag("CART"));
+        OrderDataManager orderData = orderData();
         waitUntil("the first fetch", orderData::isCacheValid);
         showHistory();
         controller.pause().stop().destroy();
 
         Field fetching = field(OrderDataManager.class, "isFetching");
-        waitUntil("the late answer", () -> {
-            try {
-                return !fetching.getBoolean(orderData);
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the late answer", () -> !isSet(fetching, orderData));
     }
 
     // ---------- helpers ----------
@@ -320,15 +311,22 @@ public class CartFragmentTest extends AppTest {
 
     private void waitForTheSocket() throws Exception {
         Field subscribed = field(WebSocketManager.class, "isSubscribed");
-        waitUntil("the subscription", () -> {
-            try {
-                return subscribed.getBoolean(WebSocketManager.getInstance());
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the subscription", () -> isSet(subscribed, WebSocketManager.getInstance()));
         // The SUBSCRIBE frame is on its way to the server.
         Thread.sleep(1000);
+    }
+
+    private static boolean isSet(Field flag, Object owner) {
+        try {
+            return flag.getBoolean(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private OrderDataManager orderData() throws Exception {
+        return (OrderDataManager) field(CartFragment.class, "orderDataManager").get(
+                activity.getSupportFragmentManager().findFragmentByTag("CART"));
     }
 
     private Dialog openDialog(int position) {
