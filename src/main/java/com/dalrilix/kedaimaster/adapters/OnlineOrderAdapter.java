@@ -105,23 +105,23 @@ public class OnlineOrderAdapter extends RecyclerView.Adapter<OnlineOrderAdapter.
             return false;
         }
 
-        // ✅ AMBIL STATUS LANGSUNG DARI MODEL
+        // AMBIL STATUS LANGSUNG DARI MODEL
         boolean isCanceled = order.isCanceled();
         boolean isComplete = order.isComplete();
 
-        // ✅ 1. REJECT JIKA CANCELED (APAPUN ORDER NYA)
+        // 1. REJECT JIKA CANCELED (APAPUN ORDER NYA)
         if (isCanceled) {
             Log.d(TAG, "❌ Order " + order.getRefNo() + " REJECTED: canceled=true");
             return false;
         }
 
-        // ✅ 2. REJECT JIKA COMPLETE (SUDAH SELESAI)
+        // 2. REJECT JIKA COMPLETE (SUDAH SELESAI)
         if (isComplete) {
             Log.d(TAG, "❌ Order " + order.getRefNo() + " REJECTED: complete=true (sudah selesai)");
             return false;
         }
 
-        // ✅ 3. CEK APAKAH PESANAN MASIH AKTIF (BELUM COMPLETE & BELUM CANCELED)
+        // 3. CEK APAKAH PESANAN MASIH AKTIF (BELUM COMPLETE & BELUM CANCELED)
         String createdBy = order.getCreatedBy() != null ? order.getCreatedBy().trim() : "";
         String instance = order.getInstance() != null ? order.getInstance().trim() : "";
         boolean isPaid = order.isPaid();
@@ -132,35 +132,35 @@ public class OnlineOrderAdapter extends RecyclerView.Adapter<OnlineOrderAdapter.
                 + " | paid=" + isPaid
                 + " | complete=" + isComplete);
 
-        // ✅ 4. BAYAR NANTI (data lokal)
+        // 4. BAYAR NANTI (data lokal)
         if (localPayLaterManager.isLocalPayLater(order.getId()) && !isPaid) {
             order.setTag("BAYAR_NANTI");
             Log.d(TAG, "🟢 Order " + order.getRefNo() + " tagged as BAYAR_NANTI (LOCAL)");
             return true;
         }
 
-        // ✅ 5. WHATSAPP (unknown + instance ADA)
+        // 5. WHATSAPP (unknown + instance ADA)
         if (createdBy.equalsIgnoreCase("unknown") && !instance.isEmpty()) {
             order.setTag("WHATSAPP");
             Log.d(TAG, "🔵 Order " + order.getRefNo() + " tagged as WHATSAPP");
             return true;
         }
 
-        // ✅ 6. ONLINE (unknown + instance KOSONG)
+        // 6. ONLINE (unknown + instance KOSONG)
         if (createdBy.equalsIgnoreCase("unknown") && instance.isEmpty()) {
             order.setTag("ONLINE");
             Log.d(TAG, "🟠 Order " + order.getRefNo() + " tagged as ONLINE");
             return true;
         }
 
-        // ✅ 7. BAYAR NANTI DARI KASIR (createdBy ada isinya)
+        // 7. BAYAR NANTI DARI KASIR (createdBy ada isinya)
         if (!createdBy.isEmpty() && !createdBy.equalsIgnoreCase("unknown") && !isPaid) {
             order.setTag("BAYAR_NANTI");
             Log.d(TAG, "🟢 Order " + order.getRefNo() + " tagged as BAYAR_NANTI (KASIR)");
             return true;
         }
 
-        // ✅ 8. TIDAK ADA TAG = TIDAK TAMPILKAN
+        // 8. TIDAK ADA TAG = TIDAK TAMPILKAN
         Log.d(TAG, "❌ Order " + order.getRefNo() + " REJECTED: doesn't match any criteria");
         return false;
     }
@@ -286,7 +286,7 @@ public class OnlineOrderAdapter extends RecyclerView.Adapter<OnlineOrderAdapter.
         }
         holder.tvItemCount.setText(totalItem + " item");
 
-        // ✅ AMBIL TAG DAN STATUS LANGSUNG DARI MODEL
+        // AMBIL TAG DAN STATUS LANGSUNG DARI MODEL
         String tag = order.getTag();
         boolean isComplete = order.isComplete();
         boolean isPaid = order.isPaid();

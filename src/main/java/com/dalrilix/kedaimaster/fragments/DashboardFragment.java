@@ -75,7 +75,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     private ProductAdapter productAdapter;
     private OrderPanelAdapter orderAdapter;
 
-    // 🔧 Manager
+    // Manager
     private DashboardDataManager dataManager;
     private AuthManager authManager;
 
@@ -147,7 +147,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
         // Unregistering here stops the singleton from calling into a fragment whose binding is
         // about to be null.
         CartManager.getInstance().removeOnCartUpdatedListener(this);
-        // 🔧 Shutdown data manager untuk mencegah memory leak
+        // Shutdown data manager untuk mencegah memory leak
         if (dataManager != null) {
             dataManager.shutdown();
         }
@@ -189,7 +189,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
 
     private void setupSwipeRefresh() {
         binding.swiper.setOnRefreshListener(() -> {
-            // 🔧 Reload data dari API
+            // Reload data dari API
             loadCategories();
             loadProducts();
         });
@@ -226,7 +226,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
             // touching the switch.
             isEditMode = isChecked;
 
-            // 🔧 Update adapter
+            // Update adapter
             if (productAdapter != null) {
                 productAdapter.setEditMode(isChecked);
             }
@@ -241,7 +241,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
                 binding.addMenu.setVisibility(View.VISIBLE);
                 binding.textView7.setVisibility(View.VISIBLE);
 
-                // ✅ Cek apakah keranjang ada isi
+                // Cek apakah keranjang ada isi
                 if (!orderList.isEmpty()) {
                     // Negative case: Masuk mode edit tapi ada barang di keranjang
                     showClearCartWarningDialog();
@@ -270,7 +270,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     // ===================== DATA LOADING =====================
 
     /**
-     * 🔧 Load categories menggunakan DashboardDataManager
+     * Load categories menggunakan DashboardDataManager
      */
     private void loadCategories() {
         binding.pb.setVisibility(View.VISIBLE); // Tampilkan loading
@@ -310,7 +310,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     }
 
     /**
-     * 🔧 Setup category RecyclerView
+     * Setup category RecyclerView
      */
     private void setupCategoryRecycler() {
         // A new adapter is built on every category load, so edit mode must be copied from the
@@ -389,7 +389,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     }
 
     /**
-     * 🔧 Dialog konfirmasi hapus kategori dengan peringatan produk
+     * Dialog konfirmasi hapus kategori dengan peringatan produk
      */
     private void showDeleteCategoryDialog(CategoryItem category, int position) {
         // Cari produk-produk dalam kategori ini
@@ -420,7 +420,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
                 .setTitle("Hapus Kategori")
                 .setMessage(message)
                 .setPositiveButton("Ya, Hapus", (dialog, which) -> {
-                    // 🔧 Hapus lewat DashboardDataManager
+                    // Hapus lewat DashboardDataManager
                     deleteCategoryWithProducts(category, position, productIdsToDelete);
                 })
                 .setNegativeButton("Batal", null)
@@ -428,7 +428,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     }
 
     /**
-     * 🔧 Delete category beserta produknya
+     * Delete category beserta produknya
      */
     private void deleteCategoryWithProducts(CategoryItem category, int position, ArrayList<String> productIds) {
         ProgressDialog progressDialog = new ProgressDialog(requireContext());
@@ -491,7 +491,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     }
 
     /**
-     * 🔧 Load products menggunakan DashboardDataManager
+     * Load products menggunakan DashboardDataManager
      */
     private void loadProducts() {
         binding.pb.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
 
             updateOrderTotal();
         });
-        // 🔧 Setup BottomSheet jika ada di layout
+        // Setup BottomSheet jika ada di layout
         View bottomSheet =
                 binding.getRoot().findViewById(R.id.bottomSheetOrder);
 
@@ -630,7 +630,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
-        // 🔧 Setup ConstraintLayout container jika ada (untuk Landscape/Portrait Tablet)
+        // Setup ConstraintLayout container jika ada (untuk Landscape/Portrait Tablet)
         orderPanelContainer = binding.getRoot().findViewById(R.id.orderPanelContainer);
         if (orderPanelContainer != null) {
             RecyclerView rvLandscape = orderPanelContainer.findViewById(R.id.rvOrderItems);
@@ -660,12 +660,12 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
             startActivity(intent);
         });
 
-        // 🔧 Setup produk RecyclerView dengan spacing
+        // Setup produk RecyclerView dengan spacing
         setupProductRecycler();
     }
 
     /**
-     * 🔧 Setup product RecyclerView dengan spacing yang proper
+     * Setup product RecyclerView dengan spacing yang proper
      */
     private void setupProductRecycler() {
         RecyclerView rvProducts = binding.rvProduct;
@@ -673,11 +673,11 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
         // Jumlah kolom grid
         int spanCount = 4;
 
-        // 🔧 Ukuran spacing dari resource
+        // Ukuran spacing dari resource
         int spacingPx = getResources().getDimensionPixelOffset(
                 com.dalrilix.kedaimaster.R.dimen.product_item_spacing);
 
-        // 🔧 Setup GridLayoutManager
+        // Setup GridLayoutManager
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -690,15 +690,15 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
 
         rvProducts.setLayoutManager(layoutManager);
 
-        // 🔧 Hapus decoration lama sebelum menambahkan yang baru
+        // Hapus decoration lama sebelum menambahkan yang baru
         while (rvProducts.getItemDecorationCount() > 0) {
             rvProducts.removeItemDecorationAt(0);
         }
 
-        // 🔧 Tambahkan GridSpacingItemDecoration
+        // Tambahkan GridSpacingItemDecoration
         rvProducts.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacingPx, true));
 
-        // 🔧 Setup adapter
+        // Setup adapter
         productAdapter = new ProductAdapter(getContext(), productList, this);
         // The adapter is handed the productList instance current at this call.
         productAdapter.attachToRecyclerView(rvProducts);
@@ -716,7 +716,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     }
 
     /**
-     * 🔧 Custom ItemDecoration untuk Grid layout dengan spacing merata
+     * Custom ItemDecoration untuk Grid layout dengan spacing merata
      */
     public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         private final int spanCount;
@@ -789,7 +789,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
         // 5. Update visibilitas panel/sheet
         updateOrderPanelVisibility();
 
-        // 6. [PENTING] Refresh Adapter Produk
+        // 6. Refresh Adapter Produk
         if (productAdapter != null) {
             // Redraws every product so their quantity badges drop to zero.
             productAdapter.notifyDataSetChanged();
@@ -825,13 +825,13 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
         String formattedTotal = String.format("%,d", total).replace(',', '.');
         binding.tvOrderTotal.setText("Total: Rp " + formattedTotal);
 
-        // 🔧 Manage button state: disable jika order list kosong
+        // Manage button state: disable jika order list kosong
         boolean hasItems = !orderList.isEmpty();
         binding.btnCheckout.setEnabled(hasItems);
         // Checkout is disabled and half transparent while the cart is empty.
         binding.btnCheckout.setAlpha(hasItems ? 1.0f : 0.5f);
 
-        // 🔧 Expand bottom sheet jika ada isi
+        // Expand bottom sheet jika ada isi
         if (bottomSheetBehavior != null) {
             // updateOrderPanelVisibility, which callers run right after this, keeps that state
             // while the cart holds items.
@@ -854,7 +854,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         } else {
-            // 🔥 Pakai container utama, JANGAN pakai item laci
+            // Pakai container utama, JANGAN pakai item laci
             if (orderPanelContainer != null) {
                 orderPanelContainer.setVisibility(View.VISIBLE);
             }
@@ -882,7 +882,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
             orderAdapter.notifyItemInserted(orderList.size() - 1);
         }
 
-        // 🔧 Update ProductAdapter dengan payload
+        // Update ProductAdapter dengan payload
         int productIndex = findProductIndex(product);
         if (productIndex >= 0 && productAdapter != null) {
             // The product is passed as a payload so the adapter can do a partial rebind. The index
@@ -911,7 +911,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     }
 
     /**
-     * 🔧 HELPER: Cek apakah semua loading selesai, baru stop refresh indicator
+     * Cek apakah semua loading selesai, baru stop refresh indicator
      */
     private void checkAndStopRefresh() {
         // Both loads must have finished, and the binding must still exist, because callbacks can
@@ -967,7 +967,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
     }
 
     /**
-     * 🔧 HELPER: Redirect ke login screen
+     * Redirect ke login screen
      */
     private void redirectToLogin() {
         // Tokens are cleared before the login screen starts.

@@ -137,7 +137,7 @@ public class OrderDataManager {
     }
 
     /**
-     * ✅ Fetch online orders with date filter and createdBy filter
+     * Fetch online orders with date filter and createdBy filter
      */
     public void fetchOnlineOrders(String startDate, String endDate, String createdBy, OnDataFetchedListener listener) {
         fetchOrders(startDate, endDate, true, createdBy, listener);  // isOnlineOrder = true
@@ -202,7 +202,7 @@ public class OrderDataManager {
         if (isOnlineOrder) {
             urlBuilder.append("?complete=false&canceled=false");
 
-            // ✅ Tambahkan createdBy jika ada
+            // Tambahkan createdBy jika ada
             if (createdBy != null && !createdBy.isEmpty()) {
                 urlBuilder.append("&createdBy=")
                         .append(Uri.encode(createdBy));

@@ -26,7 +26,7 @@ public class NotificationHelper {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // ✅ Sound harus ready dulu sebelum channel dibuat
+        // Sound harus ready dulu sebelum channel dibuat
         Uri soundUri = Uri.parse(
                 "android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound
         );
