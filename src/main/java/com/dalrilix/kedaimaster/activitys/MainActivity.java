@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         }
         
         // Update Title
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (targetFragment == fragmentHome) {
                 actionBar.setTitle("Home");

@@ -223,7 +223,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
         // Guard against re-entry. Without it a second tap during a slow POST would create a
         // duplicate transaction.
         if (isSending) {
-            android.util.Log.e("ORDER_DEBUG", ">>> DIBATALKAN: masih proses pengiriman sebelumnya");
+            Log.e("ORDER_DEBUG", ">>> DIBATALKAN: masih proses pengiriman sebelumnya");
             return;
         }
         isSending = true;
@@ -298,7 +298,7 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
                         binding.btnCreateOrder.setAlpha(1f);
 
                         Toast.makeText(this, "Gagal membuat pesanan", Toast.LENGTH_SHORT).show();
-                        android.util.Log.e("ORDER_ERROR", "POST gagal: " + error.toString());
+                        Log.e("ORDER_ERROR", "POST gagal: " + error.toString());
                     }
             ) {
                 // Override header biar tambah token Authorization

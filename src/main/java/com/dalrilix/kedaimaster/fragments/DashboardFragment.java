@@ -675,7 +675,7 @@ public class DashboardFragment extends Fragment implements ProductAdapter.OnProd
 
         // Ukuran spacing dari resource
         int spacingPx = getResources().getDimensionPixelOffset(
-                com.dalrilix.kedaimaster.R.dimen.product_item_spacing);
+                R.dimen.product_item_spacing);
 
         // Setup GridLayoutManager
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);

@@ -295,7 +295,7 @@ public class OrderDataManager {
         // the multiplier, so the retry waits 60 s, making about 90 s the worst case before the
         // error listener runs.
         request.setRetryPolicy(
-                new com.android.volley.DefaultRetryPolicy(
+                new DefaultRetryPolicy(
                         30000,
                         1,
                         1f

@@ -314,7 +314,7 @@ public class PrintManager {
         String imageTag = "";
         try {
             // Load logo drawable for receipt printer
-            android.graphics.drawable.Drawable drawable =
+            Drawable drawable =
                     context.getResources().getDrawableForDensity(R.drawable.the_horee4,
                             android.util.DisplayMetrics.DENSITY_MEDIUM);
 
@@ -463,7 +463,7 @@ public class PrintManager {
         String imageTag = "";
         try {
             // Load logo drawable for receipt printer
-            android.graphics.drawable.Drawable drawable =
+            Drawable drawable =
                     context.getResources().getDrawableForDensity(R.drawable.the_horee4,
                             android.util.DisplayMetrics.DENSITY_MEDIUM);
 

@@ -23,7 +23,7 @@ public class JwtHelper {
             String body = split[1];
             // JWT segments are base64url, hence URL_SAFE. A malformed segment or non-JSON payload
             // throws and yields null.
-            byte[] decodedBytes = android.util.Base64.decode(body, android.util.Base64.URL_SAFE);
+            byte[] decodedBytes = Base64.decode(body, Base64.URL_SAFE);
             String decodedString = new String(decodedBytes);
 
             JSONObject obj = new JSONObject(decodedString);
@@ -50,7 +50,7 @@ public class JwtHelper {
             if (split.length < 2) return null;
 
             String body = split[1];
-            byte[] decodedBytes = android.util.Base64.decode(body, android.util.Base64.URL_SAFE);
+            byte[] decodedBytes = Base64.decode(body, Base64.URL_SAFE);
             String decodedString = new String(decodedBytes);
 
             JSONObject obj = new JSONObject(decodedString);
