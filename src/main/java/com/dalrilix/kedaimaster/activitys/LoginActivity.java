@@ -206,29 +206,29 @@ public class LoginActivity extends AppCompatActivity {
         dBtnSubmit.setOnClickListener(v -> {
             // Only the username is trimmed. Spaces inside or around the password are sent as
             // typed.
-            String u = dUsername.getText().toString().trim();
-            String p = dPassword.getText().toString();
+            String username = dUsername.getText().toString().trim();
+            String password = dPassword.getText().toString();
             
-            if (TextUtils.isEmpty(u)) {
+            if (TextUtils.isEmpty(username)) {
                 dUsername.setError("Username tidak boleh kosong");
                 dUsername.requestFocus();
                 return;
             }
             
-            if (TextUtils.isEmpty(p)) {
+            if (TextUtils.isEmpty(password)) {
                 dPassword.setError("Password tidak boleh kosong");
                 dPassword.requestFocus();
                 return;
             }
 
             // Update main UI before logic
-            binding.usernameET.setText(u);
+            binding.usernameET.setText(username);
 
             // Show loading on dialog button
             dPb.setVisibility(View.VISIBLE);
             dBtnText.setVisibility(View.GONE);
 
-            executeLogin(u, p, dBtnText, dPb, dialog);
+            executeLogin(username, password, dBtnText, dPb, dialog);
         });
     }
 
@@ -245,13 +245,13 @@ public class LoginActivity extends AppCompatActivity {
 
             // Every attempt goes through the app's one request queue.
             RequestQueue requestQueue = RequestQueueSingleton.getInstance(LoginActivity.this).getRequestQueue();
-            String URL = MainConfig.URL_POST_LOGIN;
+            String url = MainConfig.URL_POST_LOGIN;
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("email", emailStr);
             jsonBody.put("password", passwordStr);
             final String requestBody = jsonBody.toString();
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
                 // Hide loading
                 if (dialog != null && dialog.isShowing()) {
                     btnText.setVisibility(View.VISIBLE);
@@ -366,9 +366,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("Content-Type", "application/json");
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Content-Type", "application/json");
+                    return headers;
                 }
             };
 

@@ -817,11 +817,11 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
             String receiptText = "\n";
 
             // header date
-            String dates = CommonsUtil.getDateNowUser();
+            String dateRaw = CommonsUtil.getDateNowUser();
             // Assumes getDateNowUser returns "yyyy-MM-dd HH:mm:ss", the pattern both reformats
             // parse with.
-            String date = CommonsUtil.reformatDate(dates,"yyyy-MM-dd HH:mm:ss", "EEEE, dd MMM yyyy");
-            String time = CommonsUtil.reformatDate(dates,"yyyy-MM-dd HH:mm:ss", "HH:mm:ss");
+            String date = CommonsUtil.reformatDate(dateRaw,"yyyy-MM-dd HH:mm:ss", "EEEE, dd MMM yyyy");
+            String time = CommonsUtil.reformatDate(dateRaw,"yyyy-MM-dd HH:mm:ss", "HH:mm:ss");
 
             // order items
             StringBuilder sbItems = new StringBuilder();

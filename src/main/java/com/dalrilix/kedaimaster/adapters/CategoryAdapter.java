@@ -29,7 +29,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         void onEditCategory(CategoryItem category, int position);
     }
 
-    private OnDeleteCategoryListener listener;
+    private OnDeleteCategoryListener deleteListener;
 
     public interface OnDeleteCategoryListener {
         void onDeleteCategory(CategoryItem item, int position);
@@ -51,7 +51,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     }
 
     public void setOnDeleteCategoryListener(OnDeleteCategoryListener listener) {
-        this.listener = listener;
+        this.deleteListener = listener;
     }
 
     public interface OnCategoryClickListener {
@@ -136,7 +136,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 if (editListener != null) editListener.onEditCategory(category, holder.getBindingAdapterPosition());
             });
             holder.btnDeleteCategory.setOnClickListener(v -> {
-                if (listener != null) listener.onDeleteCategory(category, holder.getBindingAdapterPosition());
+                if (deleteListener != null) deleteListener.onDeleteCategory(category, holder.getBindingAdapterPosition());
             });
 
         } else {

@@ -30,15 +30,15 @@ import java.util.Map;
  * alone.
  */
 public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
-    private ArrayList<Stock> categories;
+    private ArrayList<Stock> stocks;
     Context context;
     Preferences preferences;
 
-    public StockAdapter(Context context, ArrayList<Stock> categories){
+    public StockAdapter(Context context, ArrayList<Stock> stocks){
         this.context = context;
         // The adapter keeps its own copy, so removing rows after a delete never changes the
         // caller's list.
-        this.categories = new ArrayList<>(categories);
+        this.stocks = new ArrayList<>(stocks);
         setHasStableIds(true); // ID stabil untuk smooth update/delete
     }
 
@@ -46,7 +46,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
     public long getItemId(int position) {
         // Stable IDs need to stay the same for a row across updates. Here they come from the hash
         // code of the stock id.
-        return categories.get(position).getId().hashCode(); // supaya animasi lebih mulus
+        return stocks.get(position).getId().hashCode(); // supaya animasi lebih mulus
     }
 
     @Override
@@ -61,14 +61,14 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Stock category = categories.get(position);
-        if (category != null) {
-            holder.name.setText(category.getName());
-            holder.remarks.setText(category.getRemarks());
+        Stock stock = stocks.get(position);
+        if (stock != null) {
+            holder.name.setText(stock.getName());
+            holder.remarks.setText(stock.getRemarks());
             // getUom() must not be null here. The text combines stock and unit name, e.g. "12 kg".
-            holder.uom.setText(category.getStock() + " " + category.getUom().getName());
+            holder.uom.setText(stock.getStock() + " " + stock.getUom().getName());
 
-            String url = category.getUom().getImageUrl();
+            String url = stock.getUom().getImageUrl();
             Glide.with(context).load(url).placeholder(R.drawable.kedaimaster_logo).into(holder.imageUrl);
 
             // Any earlier click listener is cleared, so a long press is the only action on the
@@ -82,7 +82,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
                 if (pos == RecyclerView.NO_POSITION) {
                     return false;
                 }
-                Stock selectedStock = categories.get(pos);
+                Stock selectedStock = stocks.get(pos);
 
                 new AlertDialog.Builder(context)
                         .setTitle("Hapus")
@@ -110,9 +110,9 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
                     // Hapus dari list lokal. Another delete may have shifted the rows since the
                     // dialog opened, so the row is found by its id. The adapter is notified after
                     // the list change so both agree on the item count.
-                    for (int i = 0; i < categories.size(); i++) {
-                        if (categories.get(i).getId().equals(id)) {
-                            categories.remove(i);
+                    for (int i = 0; i < stocks.size(); i++) {
+                        if (stocks.get(i).getId().equals(id)) {
+                            stocks.remove(i);
                             notifyItemRemoved(i);
                             break;
                         }
@@ -140,11 +140,11 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder>{
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return stocks.size();
     }
 
     public Stock getItem(int position) {
-        return categories.get(position);
+        return stocks.get(position);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{

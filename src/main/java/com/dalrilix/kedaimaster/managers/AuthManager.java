@@ -206,7 +206,7 @@ public class AuthManager {
 
         try {
             RequestQueue requestQueue = RequestQueueSingleton.getInstance(context).getRequestQueue();
-            String URL = MainConfig.URL_POST_REFRESH_TOKEN;
+            String url = MainConfig.URL_POST_REFRESH_TOKEN;
 
             // Request body - kirim refresh token ke backend
             final JSONObject jsonBody = new JSONObject();
@@ -215,7 +215,7 @@ public class AuthManager {
 
             Log.d(TAG, "Request Body length: " + requestBody.length());
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     response -> {
                         Log.d(TAG, "========================================");
                         Log.d(TAG, "✅ REFRESH TOKEN RESPONSE:");
@@ -328,9 +328,9 @@ public class AuthManager {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("Content-Type", "application/json");
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Content-Type", "application/json");
+                    return headers;
                 }
             };
 

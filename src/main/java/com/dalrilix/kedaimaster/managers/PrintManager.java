@@ -389,9 +389,9 @@ public class PrintManager {
     private AsyncEscPosPrinter buildPrinterForOnlineOrder(DeviceConnection connection, OnlineOrder order) {
         AsyncEscPosPrinter printer = new AsyncEscPosPrinter(connection, 203, 48f, 32);
 
-        String dates = order.getCreatedOn();
-        String date = CommonsUtil.reformatDate(dates, "yyyy-MM-dd HH:mm:ss", "EEEE, dd MMM yyyy");
-        String time = CommonsUtil.reformatDate(dates, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss");
+        String dateRaw = order.getCreatedOn();
+        String date = CommonsUtil.reformatDate(dateRaw, "yyyy-MM-dd HH:mm:ss", "EEEE, dd MMM yyyy");
+        String time = CommonsUtil.reformatDate(dateRaw, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss");
 
         StringBuilder sbItems = new StringBuilder();
         int grandTotal = 0;

@@ -104,8 +104,8 @@ public class CommonsUtil {
         StringBuilder builder = new StringBuilder();
         while (count-- != 0) {
             // Math.random is below 1, so the index stays within 0 to 35.
-            int character = (int) (Math.random() * ALPHA_NUMERIC_STRING.length());
-            builder.append(ALPHA_NUMERIC_STRING.charAt(character));
+            int index = (int) (Math.random() * ALPHA_NUMERIC_STRING.length());
+            builder.append(ALPHA_NUMERIC_STRING.charAt(index));
         }
         return builder.toString();
     }
@@ -221,10 +221,10 @@ public class CommonsUtil {
 
     public static String formatDateString(String sDate, String oldFormat, String newFormat) {
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(oldFormat);
-            Date date = dateFormat.parse(sDate);
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat(newFormat);
-            return dateFormat1.format(date);
+            SimpleDateFormat oldDateFormat = new SimpleDateFormat(oldFormat);
+            Date date = oldDateFormat.parse(sDate);
+            SimpleDateFormat newDateFormat = new SimpleDateFormat(newFormat);
+            return newDateFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;

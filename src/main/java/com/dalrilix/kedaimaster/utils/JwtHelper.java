@@ -26,13 +26,13 @@ public class JwtHelper {
             byte[] decodedBytes = Base64.decode(body, Base64.URL_SAFE);
             String decodedString = new String(decodedBytes);
 
-            JSONObject obj = new JSONObject(decodedString);
+            JSONObject payload = new JSONObject(decodedString);
 
             // Claim precedence is email, then sub, then username. If none is present, the result
             // is null.
-            if (obj.has("email")) return obj.getString("email");
-            if (obj.has("sub")) return obj.getString("sub");
-            if (obj.has("username")) return obj.getString("username");
+            if (payload.has("email")) return payload.getString("email");
+            if (payload.has("sub")) return payload.getString("sub");
+            if (payload.has("username")) return payload.getString("username");
 
         } catch (Exception e) {
             Logcat.e("Error decoding JWT: " + e.getMessage());
@@ -53,11 +53,11 @@ public class JwtHelper {
             byte[] decodedBytes = Base64.decode(body, Base64.URL_SAFE);
             String decodedString = new String(decodedBytes);
 
-            JSONObject obj = new JSONObject(decodedString);
+            JSONObject payload = new JSONObject(decodedString);
 
             // Precedence is username, then name.
-            if (obj.has("username")) return obj.getString("username");
-            if (obj.has("name")) return obj.getString("name");
+            if (payload.has("username")) return payload.getString("username");
+            if (payload.has("name")) return payload.getString("name");
 
         } catch (Exception e) {
             Logcat.e("Error decoding JWT: " + e.getMessage());
