@@ -28,7 +28,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.dalrilix.kedaimaster.network.RequestQueueSingleton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.dalrilix.kedaimaster.R;
 import com.dalrilix.kedaimaster.databinding.ActivityLoginBinding;
 import com.dalrilix.kedaimaster.managers.AuthManager;
@@ -39,7 +38,6 @@ import com.dalrilix.kedaimaster.utils.SessionManager;
 import com.dalrilix.kedaimaster.utils.MainConfig;
 import com.shashank.sony.fancytoastlib.FancyToast;
 
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -295,8 +293,7 @@ public class LoginActivity extends AppCompatActivity {
                     // The whole response body is mapped to User. A mapping or session failure is
                     // only logged, and the login still completes.
                     try {
-                        Type userType = new TypeToken<User>() {}.getType();
-                        User currentUser = gson.fromJson(response, userType);
+                        User currentUser = gson.fromJson(response, User.class);
                         sessionManager.createLoginSession(currentUser);
                     } catch (Exception e) {
                         Log.e("LOGIN", "SessionManager error: " + e.getMessage());

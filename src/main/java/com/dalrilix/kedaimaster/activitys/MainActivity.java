@@ -151,8 +151,6 @@ public class MainActivity extends AppCompatActivity {
         WebSocketManager.getInstance().cleanup();
 
         // Clear binding
-        if (binding != null) {
-            binding = null;
-        }
+        binding = null;
     }
 }

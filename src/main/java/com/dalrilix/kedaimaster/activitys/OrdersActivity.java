@@ -228,8 +228,6 @@ public class OrdersActivity extends AppCompatActivity implements WebSocketManage
         }
         isSending = true;
         setLoading(true);
-        binding.pb.setVisibility(View.VISIBLE);
-        binding.text.setVisibility(View.GONE);
 
         List<ProductItem> cartItems = CartManager.getInstance().getCartItems();
 

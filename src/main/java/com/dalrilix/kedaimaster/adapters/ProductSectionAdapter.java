@@ -140,7 +140,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The unit price is a string parsed with parseDouble, e.g. "15000" becomes
                 // 15000.0. Text that is not a number, a null price or unit price shows "N/A".
                 try {
-                    String formattedPrice = formatRupiah(Double.valueOf(Double.parseDouble(product.getPrice().getUnitPrice())));
+                    String formattedPrice = formatRupiah(Double.parseDouble(product.getPrice().getUnitPrice()));
                     priceTV.setText(formattedPrice);
                 } catch (NumberFormatException e) {
                     priceTV.setText("N/A");

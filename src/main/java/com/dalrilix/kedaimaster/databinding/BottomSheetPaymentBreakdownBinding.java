@@ -90,31 +90,31 @@ public final class BottomSheetPaymentBreakdownBinding implements ViewBinding {
         // id is updated before each lookup so that, on failure, it still holds the id whose lookup
         // came back null.
         int id = R.id.btnCloseModal;
-        Button btnCloseModal = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button btnCloseModal = ViewBindings.findChildViewById(rootView, id);
         if (btnCloseModal != null) {
             id = R.id.cardCash;
-            CardView cardCash = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView cardCash = ViewBindings.findChildViewById(rootView, id);
             if (cardCash != null) {
                 id = R.id.cardCashless;
-                CardView cardCashless = (CardView) ViewBindings.findChildViewById(rootView, id);
+                CardView cardCashless = ViewBindings.findChildViewById(rootView, id);
                 if (cardCashless != null) {
                     id = R.id.tvModalTotalCount;
-                    TextView tvModalTotalCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView tvModalTotalCount = ViewBindings.findChildViewById(rootView, id);
                     if (tvModalTotalCount != null) {
                         id = R.id.tvModalTotalPaid;
-                        TextView tvModalTotalPaid = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView tvModalTotalPaid = ViewBindings.findChildViewById(rootView, id);
                         if (tvModalTotalPaid != null) {
                             id = R.id.tvTotalCash;
-                            TextView tvTotalCash = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView tvTotalCash = ViewBindings.findChildViewById(rootView, id);
                             if (tvTotalCash != null) {
                                 id = R.id.tvTotalCashCount;
-                                TextView tvTotalCashCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView tvTotalCashCount = ViewBindings.findChildViewById(rootView, id);
                                 if (tvTotalCashCount != null) {
                                     id = R.id.tvTotalCashless;
-                                    TextView tvTotalCashless = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    TextView tvTotalCashless = ViewBindings.findChildViewById(rootView, id);
                                     if (tvTotalCashless != null) {
                                         id = R.id.tvTotalCashlessCount;
-                                        TextView tvTotalCashlessCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                        TextView tvTotalCashlessCount = ViewBindings.findChildViewById(rootView, id);
                                         if (tvTotalCashlessCount != null) {
                                             // This cast fails if the layout's top element is not a
                                             // LinearLayout.

@@ -79,28 +79,28 @@ public final class DialogHistoryDetailBinding implements ViewBinding {
         // id always holds the id of the lookup in progress, so the failure message below names the
         // right view.
         int id = R.id.tvDate;
-        TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView tvDate = ViewBindings.findChildViewById(rootView, id);
         if (tvDate != null) {
             id = R.id.tvItems;
-            TextView tvItems = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvItems = ViewBindings.findChildViewById(rootView, id);
             if (tvItems != null) {
                 id = R.id.tvNotes;
-                TextView tvNotes = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView tvNotes = ViewBindings.findChildViewById(rootView, id);
                 if (tvNotes != null) {
                     id = R.id.tvPaymentType;
-                    TextView tvPaymentType = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView tvPaymentType = ViewBindings.findChildViewById(rootView, id);
                     if (tvPaymentType != null) {
                         id = R.id.tvRefNo;
-                        TextView tvRefNo = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView tvRefNo = ViewBindings.findChildViewById(rootView, id);
                         if (tvRefNo != null) {
                             id = R.id.tvServingType;
-                            TextView tvServingType = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView tvServingType = ViewBindings.findChildViewById(rootView, id);
                             if (tvServingType != null) {
                                 id = R.id.tvStatus;
-                                TextView tvStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
                                 if (tvStatus != null) {
                                     id = R.id.tvTotal;
-                                    TextView tvTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    TextView tvTotal = ViewBindings.findChildViewById(rootView, id);
                                     if (tvTotal != null) {
                                         // The root cast requires the layout's top element to be a
                                         // LinearLayout; any other type throws ClassCastException

@@ -83,25 +83,25 @@ public final class DialogLoginFocusBinding implements ViewBinding {
         // Keeping id in step with each lookup lets the single throw below report whichever view
         // was missing.
         int id = R.id.dialogBtnSubmit;
-        CardView dialogBtnSubmit = (CardView) ViewBindings.findChildViewById(rootView, id);
+        CardView dialogBtnSubmit = ViewBindings.findChildViewById(rootView, id);
         if (dialogBtnSubmit != null) {
             id = R.id.dialogBtnText;
-            TextView dialogBtnText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView dialogBtnText = ViewBindings.findChildViewById(rootView, id);
             if (dialogBtnText != null) {
                 id = R.id.dialogPasswordET;
-                EditText dialogPasswordET = (EditText) ViewBindings.findChildViewById(rootView, id);
+                EditText dialogPasswordET = ViewBindings.findChildViewById(rootView, id);
                 if (dialogPasswordET != null) {
                     id = R.id.dialogPasswordToggle;
-                    CheckBox dialogPasswordToggle = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+                    CheckBox dialogPasswordToggle = ViewBindings.findChildViewById(rootView, id);
                     if (dialogPasswordToggle != null) {
                         id = R.id.dialogPb;
-                        ProgressBar dialogPb = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+                        ProgressBar dialogPb = ViewBindings.findChildViewById(rootView, id);
                         if (dialogPb != null) {
                             id = R.id.dialogTitle;
-                            TextView dialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView dialogTitle = ViewBindings.findChildViewById(rootView, id);
                             if (dialogTitle != null) {
                                 id = R.id.dialogUsernameET;
-                                EditText dialogUsernameET = (EditText) ViewBindings.findChildViewById(rootView, id);
+                                EditText dialogUsernameET = ViewBindings.findChildViewById(rootView, id);
                                 if (dialogUsernameET != null) {
                                     // The root cast requires a CardView at the top of the layout;
                                     // otherwise ClassCastException is thrown instead of the

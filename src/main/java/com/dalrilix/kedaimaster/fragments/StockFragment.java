@@ -59,8 +59,7 @@ public class StockFragment extends Fragment {
     }
 
     public static StockFragment newInstance() {
-        StockFragment fragment = new StockFragment();
-        return fragment;
+        return new StockFragment();
     }
 
     @Override

@@ -381,7 +381,7 @@ public class DialogHelper {
                 if (detail.getProduct() != null) {
                     String name = detail.getProduct().getName();
                     int qty = detail.getQty();
-                    int price = (int) detail.getUnitPrice();
+                    int price = detail.getUnitPrice();
                     // Each subtotal comes from the line amount, not from qty times price, so the
                     // total matches the amounts sent by the server for lines with a product.
                     int subtotal = detail.getAmount();

@@ -85,8 +85,7 @@ public class AuthenticatedStringRequest extends StringRequest {
 
         // 3. Jika ada token, tambahkan Authorization header
         if (token != null && !token.isEmpty() && !token.equals("null")) {
-            String authHeader = "Bearer " + token;
-            headers.put("Authorization", authHeader);
+            headers.put("Authorization", "Bearer " + token);
             Log.d(TAG, "✅ Authorization header DITAMBAHKAN");
         } else {
             Log.e(TAG, "❌ TOKEN KOSONG! Authorization header TIDAK ditambahkan!");

@@ -44,8 +44,7 @@ public class CommonsUtil {
     public static Date stringToDate(String sDate, String oldFormat) {
         try {
             SimpleDateFormat format = new SimpleDateFormat(oldFormat);
-            Date date = format.parse(sDate);
-            return date;
+            return format.parse(sDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -93,8 +92,7 @@ public class CommonsUtil {
     public static String randomPhotoName() {
         // The name combines a second-resolution timestamp with 20 characters drawn from 36
         // symbols. Two names made in the same second differ only in the random part.
-        String hasil = getDateNow() + "_" + randomAlphaNumeric(20) + ".jpg";
-        return hasil;
+        return getDateNow() + "_" + randomAlphaNumeric(20) + ".jpg";
     }
 
     private static final String ALPHA_NUMERIC_STRING = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
@@ -424,7 +422,6 @@ public class CommonsUtil {
     }
 
     public static String rupiahFormat(int val) {
-        String hasil;
         // Only the symbols are replaced. Fraction digits and the negative pattern still come from
         // the device default locale.
         DecimalFormat kursIndonesia = (DecimalFormat) DecimalFormat.getCurrencyInstance();
@@ -434,8 +431,7 @@ public class CommonsUtil {
         formatRp.setGroupingSeparator('.');
 
         kursIndonesia.setDecimalFormatSymbols(formatRp);
-        hasil = kursIndonesia.format(val);
-        return hasil;
+        return kursIndonesia.format(val);
     }
 
     private static String encodeFileToBase64Binary(File file) throws Exception {
